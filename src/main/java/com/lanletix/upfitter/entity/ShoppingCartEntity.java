@@ -1,0 +1,304 @@
+package com.lanletix.upfitter.entity;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Cart row that carries id, uid and wid in addition to the worker fields. cast2Worker turns it
+ * into a Worker. Most text getters swap a null or empty value for a display default instead of
+ * returning null.
+ */
+public class ShoppingCartEntity implements Parcelable {
+    private String id;
+    private String uid;
+    private String wid;
+    private String inputtime;
+    private String gongzhong;
+    private String avatar;
+    private String name;
+    private String phone;
+    private String xinzi;
+    private String gongling;
+    private String fuwucishu;
+    private String pingfen;
+    private String grzt;
+    /**
+     * The JSON keys gzcs and qu land in city and county, the same mapping Worker uses.
+     */
+    @SerializedName("gzcs")
+    private String city;
+    @SerializedName("qu")
+    private String county;
+    private String distance;
+    private int comment_status;
+    private int time;
+    private String order_status;
+    private String qhzt;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public String getWid() {
+        return wid;
+    }
+
+    public void setWid(String wid) {
+        this.wid = wid;
+    }
+
+    public String getName() {
+        return !TextUtils.isEmpty(name) ? name : "";
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    /**
+     * The path is built from wid, not from the avatar field, so setAvatar does not change what
+     * this returns. A null wid puts the text "null" into the path.
+     */
+    public String getAvatar() {
+        return "http://media.example/uploadfile/member/" + wid + "/180x180.jpeg";
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public String getGongzhong() {
+        return !TextUtils.isEmpty(gongzhong) ? gongzhong : "";
+    }
+
+    public void setGongzhong(String gongzhong) {
+        this.gongzhong = gongzhong;
+    }
+
+    /**
+     * Empty or null xinzi becomes 面议. gongling and fuwucishu fall back to "0", and pingfen falls
+     * back to "3.0".
+     */
+    public String getXinzi() {
+        return !TextUtils.isEmpty(xinzi) ? xinzi : "面议";
+    }
+
+    public void setXinzi(String xinzi) {
+        this.xinzi = xinzi;
+    }
+
+    public String getGongling() {
+        return !TextUtils.isEmpty(gongling) ? gongling : "0";
+    }
+
+    public void setGongling(String gongling) {
+        this.gongling = gongling;
+    }
+
+    public String getFuwucishu() {
+        return !TextUtils.isEmpty(fuwucishu) ? fuwucishu : "0";
+    }
+
+    public void setFuwucishu(String fuwucishu) {
+        this.fuwucishu = fuwucishu;
+    }
+
+    public String getPingfen() {
+        return !TextUtils.isEmpty(pingfen) ? pingfen : "3.0";
+    }
+
+    public void setPingfen(String pingfen) {
+        this.pingfen = pingfen;
+    }
+
+    public String getGrzt() {
+        return grzt;
+    }
+
+    public void setGrzt(String grzt) {
+        this.grzt = grzt;
+    }
+
+    public String getCity() {
+        return !TextUtils.isEmpty(city) ? city : "";
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public String getCounty() {
+        return !TextUtils.isEmpty(county) ? county : "";
+    }
+
+    public void setCounty(String county) {
+        this.county = county;
+    }
+
+    /**
+     * Empty or null distance becomes four spaces, not an empty string.
+     */
+    public String getDistance() {
+        return TextUtils.isEmpty(distance) ? "    " : distance;
+    }
+
+    public void setDistance(String distance) {
+        this.distance = distance;
+    }
+
+    /**
+     * Goes through getGrzt, so a null grzt is simply not free.
+     */
+    public boolean isFree() {
+        return "1".equals(getGrzt());
+    }
+
+    public int getComment_status() {
+        return comment_status;
+    }
+
+    public void setComment_status(int comment_status) {
+        this.comment_status = comment_status;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public int getTime() {
+        return time;
+    }
+
+    public void setTime(int time) {
+        this.time = time;
+    }
+
+    public String getOrder_status() {
+        return order_status;
+    }
+
+    /**
+     * Any value other than "1", including null or empty, reads as "2".
+     */
+    public String getQhzt() {
+        return String.valueOf(1).equals(qhzt) ? qhzt : String.valueOf(2);
+    }
+
+    public void setQhzt(String qhzt) {
+        this.qhzt = qhzt;
+    }
+
+    public void setOrder_status(String order_status) {
+        this.order_status = order_status;
+    }
+
+    /**
+     * Formats time in seconds as days, hours and minutes, rounding a leftover of 30 seconds or
+     * more up to a minute. 90061 gives 1天1小时1分钟, 45 gives 1分钟 and 20 gives 20秒. The round-up never
+     * carries into the hour, so 3599 gives 60分钟.
+     */
+    public String getCountDownTime() {
+        int day = 0;
+        if (time >= 86400) {
+            day = time / 86400;
+        }
+        int hour = (time / 3600) % 24;
+        int minute = (time / 60) % 60;
+        if (time % 60 >= 30) {
+            minute += 1;
+        }
+        return day > 0
+                ? day + "天" + hour + "小时" + minute + "分钟" :
+                hour > 0 ? hour + "小时" + minute + "分钟" :
+                        minute > 0 ? minute + "分钟" : time + "秒";
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.id);
+        dest.writeString(this.uid);
+        dest.writeString(this.wid);
+        dest.writeString(this.inputtime);
+        dest.writeString(this.gongzhong);
+        dest.writeString(this.avatar);
+        dest.writeString(this.name);
+        dest.writeString(this.phone);
+    }
+
+    public ShoppingCartEntity() {
+    }
+
+    /**
+     * Reads in exactly the order writeToParcel writes; a mismatch shifts every later field.
+     */
+    protected ShoppingCartEntity(Parcel in) {
+        this.id = in.readString();
+        this.uid = in.readString();
+        this.wid = in.readString();
+        this.inputtime = in.readString();
+        this.gongzhong = in.readString();
+        this.avatar = in.readString();
+        this.name = in.readString();
+        this.phone = in.readString();
+    }
+
+    public static final Creator<ShoppingCartEntity> CREATOR = new Creator<ShoppingCartEntity>() {
+        @Override
+        public ShoppingCartEntity createFromParcel(Parcel source) {
+            return new ShoppingCartEntity(source);
+        }
+
+        @Override
+        public ShoppingCartEntity[] newArray(int size) {
+            return new ShoppingCartEntity[size];
+        }
+    };
+
+    /**
+     * wid becomes the Worker uid, so Worker.getAvatar gives the same path as this entity. id, uid,
+     * inputtime, avatar, distance and time are not copied. Raw fields are passed, so null values
+     * stay null in the Worker until its getters apply defaults.
+     */
+    public Worker cast2Worker() {
+        Worker worker = new Worker();
+        worker.setComment_status(comment_status);
+        worker.setUid(wid);
+        worker.setName(name);
+        worker.setPhone(phone);
+        worker.setGongzhong(gongzhong);
+        worker.setXinzi(xinzi);
+        worker.setQhzt(qhzt);
+        worker.setGongling(gongling);
+        worker.setFuwucishu(fuwucishu);
+        worker.setPingfen(pingfen);
+        worker.setGrzt(grzt);
+        worker.setCity(city);
+        worker.setCounty(county);
+        worker.setOrder_status(order_status);
+        return worker;
+    }
+}
