@@ -1,0 +1,28 @@
+package com.lanletix.upfitter.entity;
+
+/**
+ * Answer of the upload endpoint, read directly (not inside the {"code", "msg", "data"} envelope):
+ * the id of the stored file and its public url.
+ */
+public class UploadFileResult {
+    private boolean success;
+    private String msg;
+    private String id;
+    private String url;
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+}
