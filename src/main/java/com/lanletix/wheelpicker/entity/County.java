@@ -1,0 +1,4 @@
+package com.lanletix.wheelpicker.entity;
+
+public class County extends Area {
+}

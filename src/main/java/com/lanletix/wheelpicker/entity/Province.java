@@ -1,0 +1,17 @@
+package com.lanletix.wheelpicker.entity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Province extends Area {
+
+    private List<City> cities = new ArrayList<>();
+
+    public List<City> getCities() {
+        return cities;
+    }
+
+    public void setCities(List<City> cities) {
+        this.cities = cities;
+    }
+}
