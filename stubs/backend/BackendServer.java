@@ -14,7 +14,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -26,7 +25,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -59,12 +57,7 @@ public class BackendServer {
             in.close();
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                serve(exchange);
-            }
-        });
+        server.createContext("/", this::serve);
         server.setExecutor(executor);
         server.start();
     }
@@ -312,7 +305,8 @@ public class BackendServer {
             if (bytes == null && files.size() == 1) {
                 bytes = files.values().iterator().next();
             }
-            Store.Upload up = store.upload(Store.uid(store.user(q.get("uid"))), q.get("ext"), bytes);
+            store.user(q.get("uid"));
+            Store.Upload up = store.upload(q.get("ext"), bytes);
             r.put("code", SUCCESS);
             r.put("status", 1);
             r.put("success", true);
@@ -329,7 +323,7 @@ public class BackendServer {
     }
 
     private Reply avatar(Map<String, String> q) {
-        Map<String, String> u = store.user(q.get("uid"));
+        Store.Row u = store.user(q.get("uid"));
         String file = q.get("file");
         byte[] bytes;
         try {
@@ -340,8 +334,8 @@ public class BackendServer {
         if (bytes.length == 0) {
             throw new Store.Fail("图片无效");
         }
-        store.avatars.put(Store.uid(u), bytes);
-        return ok("头像已更新", String.format(Store.AVATAR_URL, Store.uid(u)));
+        store.avatars.put(u.id("uid"), bytes);
+        return ok("头像已更新", String.format(Store.AVATAR_URL, u.id("uid")));
     }
 
     private Reply file(String path) {
@@ -411,7 +405,7 @@ public class BackendServer {
     private Reply page(String m, Map<String, String> q) {
         JsonObject pages = store.seed.getAsJsonObject("pages");
         if ("work_detail".equals(m)) {
-            Map<String, String> w = store.worker(q.get("uid"));
+            Store.Row w = store.worker(q.get("uid"));
             StringBuilder b = new StringBuilder("<h2>" + esc(w.get("name")) + "</h2>");
             String[][] rows = {{"工种", store.typeTitles(w.get("gongzhong"))}, {"工龄", w.get("gongling")},
                     {"薪资", w.get("xinzi")}, {"服务次数", w.get("fuwucishu")}, {"评分", w.get("pingfen")},
@@ -426,15 +420,10 @@ public class BackendServer {
             return html(w.get("name"), b.toString());
         }
         if ("woker_order".equals(m)) {
-            List<Map<String, String>> list = store.workers();
-            Collections.sort(list, new Comparator<Map<String, String>>() {
-                @Override
-                public int compare(Map<String, String> a, Map<String, String> b) {
-                    return Double.compare(Store.num(b.get("fuwucishu"), 0), Store.num(a.get("fuwucishu"), 0));
-                }
-            });
+            List<Store.Row> list = store.workers();
+            list.sort(Comparator.comparingDouble(w -> -Store.num(w.get("fuwucishu"), 0)));
             StringBuilder b = new StringBuilder("<ol>");
-            for (Map<String, String> w : list) {
+            for (Store.Row w : list) {
                 b.append("<li>").append(esc(w.get("name"))).append(" 服务").append(esc(w.get("fuwucishu"))).append("次</li>");
             }
             return html("工人排行榜", b.append("</ol>").toString());
@@ -466,7 +455,7 @@ public class BackendServer {
             case "area_list":
                 return ok("", seed.get("areas"));
             case "get_area_id": {
-                JsonObject d = Store.empty(q.get("area")) ? null : store.district(q.get("area"));
+                JsonObject d = Store.empty(q.get("area")) ? null : store.city(q.get("area"));
                 if (d == null) {
                     throw new Store.Fail("暂未开通该城市");
                 }
@@ -535,7 +524,7 @@ public class BackendServer {
             case "user_money":
                 return ok("", store.user(uid).get("money"));
             case "scorelog":
-                return ok("", Store.page(store.owned(store.ledger, store.user(uid)), q.get("page")));
+                return ok("", Store.page(Store.owned(store.ledger, store.user(uid)), q.get("page")));
             case "coupon_list":
                 return ok("", store.couponList(store.user(uid), q.get("price")));
             case "order_woker_list":
@@ -543,7 +532,7 @@ public class BackendServer {
             case "woker_friends":
                 return ok("", store.friends(store.user(uid), q.get("page")));
             case "my_message":
-                return ok("", Store.page(store.owned(store.messages, store.user(uid)), q.get("page")));
+                return ok("", Store.page(Store.owned(store.messages, store.user(uid)), q.get("page")));
             case "del_message":
                 store.deleteMessage(q.get("id"));
                 return ok("删除成功", new JsonObject());
@@ -551,16 +540,12 @@ public class BackendServer {
                 store.comment(store.user(uid), arg(q, "wid"), arg(q, "comment"), arg(q, "sort1"), arg(q, "sort2"));
                 return ok("评价成功", new JsonObject());
             case "feedback": {
-                Map<String, String> u = store.user(uid);
+                Store.Row u = store.user(uid);
                 String opinion = arg(q, "opinion");
-                if (Store.empty(opinion) || opinion.trim().isEmpty()) {
+                if (Store.empty(opinion)) {
                     throw new Store.Fail("请输入反馈内容");
                 }
-                Map<String, String> f = new LinkedHashMap<>();
-                f.put("uid", u.get("_uid"));
-                f.put("opinion", opinion);
-                f.put("inputtime", Store.now());
-                store.feedback.add(f);
+                store.feedback.add(new Store.Row("uid", u.get("uid"), "opinion", opinion, "inputtime", Store.now()));
                 return ok("提交成功", new JsonObject());
             }
             case "update_status":
