@@ -109,7 +109,7 @@ public class MapView extends ViewGroup {
                 double world = worldSize(status.zoom);
                 double cx = x(status.target.longitude, world) - (event.getX() - mLastX);
                 double cy = y(status.target.latitude, world) - (event.getY() - mLastY);
-                double longitude = ((cx / world * 360 + 180) % 360 + 360) % 360 - 180;
+                double longitude = ((cx / world * 360) % 360 + 360) % 360 - 180;
                 double latitude = Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * cy / world))));
                 mLastX = event.getX();
                 mLastY = event.getY();
