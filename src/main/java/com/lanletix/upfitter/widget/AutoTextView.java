@@ -40,6 +40,16 @@ public class AutoTextView extends TextSwitcher implements ViewSwitcher.ViewFacto
         return animation;
     }
 
+    /**
+     * 新文字写入下一个 TextView 后切换过去; 下一个由 getDisplayedChild() 得出, 与 showNext() 用同一个下标.
+     */
+    @Override
+    public void setText(CharSequence text) {
+        TextView next = (TextView) getChildAt(getDisplayedChild() == 0 ? 1 : 0);
+        next.setText(text);
+        showNext();
+    }
+
     @Override
     public View makeView() {
         TextView textView = new TextView(getContext());
