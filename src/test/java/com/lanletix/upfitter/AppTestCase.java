@@ -1,0 +1,125 @@
+package com.lanletix.upfitter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lanletix.upfitter.api.Api;
+import com.lanletix.upfitter.api.Callback;
+import com.lanletix.upfitter.api.DataResponse;
+import com.lanletix.upfitter.entity.User;
+import com.lanletix.upfitter.tools.SharedPreferencesTool;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared setup of the screen tests: a fresh backend replacement per test with the app pointed at it,
+ * a stored user where a job starts behind the login, and ways to follow the app from screen to screen
+ * while its callbacks arrive on the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    /** Seeded accounts, password 123456: a company with 100.00, and the worker Li (uid 101) in Hangzhou. */
+    protected static final String COMPANY = "13900000001";
+    protected static final String WORKER = "13800000001";
+    protected static final String PASSWORD = "123456";
+
+    protected BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = BackendServer.start();
+        System.setProperty("upfitter.backend", server.getBaseUrl());
+    }
+
+    @After
+    public void stopBackend() {
+        System.clearProperty("upfitter.backend");
+        server.stop();
+    }
+
+    /** Logs in through the Api and stores the user as LoginActivity does. */
+    protected User signIn(String phone) {
+        final User[] user = {null};
+        Api.getInstance().submitLogin(phone, PASSWORD, new Callback<User>() {
+            @Override
+            public void onComplete(boolean success, String message, DataResponse<User> result) {
+                user[0] = result.data;
+            }
+        });
+        waitFor(() -> user[0] != null);
+        SharedPreferencesTool.saveUser(RuntimeEnvironment.getApplication(), user[0]);
+        return user[0];
+    }
+
+    /** Idles the main looper until the condition holds, for at most ten seconds. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static <T extends Activity> T launch(Class<T> activity) {
+        return Robolectric.buildActivity(activity).setup().get();
+    }
+
+    protected static <T extends Activity> T launch(Class<T> activity, Intent intent) {
+        return Robolectric.buildActivity(activity, intent).setup().get();
+    }
+
+    /** Starts the activity that the given one asked for, as the system would. */
+    protected static Activity follow(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing was started", intent);
+        try {
+            Class<? extends Activity> target = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(target, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull("no view " + id, view);
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
