@@ -92,7 +92,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements SwipeR
 
     @Override
     protected void initView(View parentView) {
-        mRefreshLayout = (SwipeRefreshLayout) parentView.findViewById(R.id.swipe_refresh_layout);
+        mRefreshLayout = (SwipeRefreshLayout) parentView.findViewById(R.id.refresh_layout);
         mRecyclerView = (RecyclerView) parentView.findViewById(R.id.recycler_view);
         mRefreshLayout.setOnRefreshListener(this);
         mRefreshLayout.setEnabled(isSupportRefresh());
