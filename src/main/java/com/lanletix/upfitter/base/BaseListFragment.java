@@ -299,7 +299,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements SwipeR
             }
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(mItemViewDelegate.getItemViewLayoutId(), parent, false);
-            final ViewHolder holder = new ViewHolder(parent.getContext(), itemView);
+            final ViewHolder holder = new ViewHolder(itemView);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
