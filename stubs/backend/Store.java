@@ -388,12 +388,9 @@ final class Store {
         registerThumb(u, mdzp, frsfz, yyzz);
     }
 
-    /** The chosen worker types: the types of interest, and for a worker its own types. */
+    /** The chosen worker types: the types of interest (a company may choose none), and for a worker its own types. */
     void registerWork(Row u, String types) {
         List<String> list = ids(types);
-        if (list.isEmpty()) {
-            throw new Fail("请选择工种");
-        }
         JsonArray a = new JsonArray();
         list.forEach(a::add);
         u.put("gxqdgz", a.toString());

@@ -125,7 +125,7 @@ public class ChooseWorkerTypeActivity extends BaseActivity implements WorkerType
                 if (isSuccess) {
                     setupWorkerTypePage(response.data);
                 } else {
-                    showProgress(msg);
+                    showToast(msg);
                 }
             }
         });
