@@ -225,7 +225,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Reminds a stored user whose profile lacks the worker types (role 6) or the worker types or
+     * Reminds a stored user whose profile lacks its own worker types (role 6) or the types of interest or
      * certification images (role 5) to complete it. The screens it opens know from
      * "bundle_key_is_from_dialog" that they only have to finish when done.
      */
@@ -239,7 +239,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         final Class<?> target;
         String message;
         if (String.valueOf(6).equals(user.getGroupid())) {
-            if (!isEmptyList(user.getGxqdgz())) {
+            if (!isEmptyList(user.getGongzhong())) {
                 return;
             }
             bundle.putInt("bundle_role_type", 6);

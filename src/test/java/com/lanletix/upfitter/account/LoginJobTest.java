@@ -12,9 +12,11 @@ import com.lanletix.upfitter.R;
 import com.lanletix.upfitter.controller.account.LoginActivity;
 import com.lanletix.upfitter.controller.home.MainActivity;
 import com.lanletix.upfitter.tools.SharedPreferencesTool;
+import com.lanletix.upfitter.widget.MessageDialog;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 2 and 10: log in (and the stored user skipping the form), log out from Me. */
 public class LoginJobTest extends AccountJobCase {
@@ -61,6 +63,8 @@ public class LoginJobTest extends AccountJobCase {
     public void logOutFromMeForgetsTheUserAndOpensLogin() {
         signIn(WORKER);
         Activity main = follow(launch(LoginActivity.class));
+        // A worker with its types is not reminded to complete the profile (job 8).
+        assertFalse(ShadowDialog.getLatestDialog() instanceof MessageDialog);
         click(main, R.id.tab_me_btn);
         click(main, R.id.rel_me_login_out);
         assertNull(SharedPreferencesTool.getUser(RuntimeEnvironment.getApplication()));
