@@ -12,7 +12,7 @@ for aar in "$t"/aars/*.aar; do
     name=$(basename "$aar" .aar)
     dir=$t/aar/$name
     out=$t/classes
-    case $name in monitor|espresso-idling-resource) out=$t/test-classes ;; esac
+    case $name in *.monitor|*.espresso-idling-resource) out=$t/test-classes ;; esac
     if [ ! -d "$dir" ]; then
         mkdir -p "$dir"
         (cd "$dir" && jar xf "$aar")
