@@ -1,0 +1,47 @@
+package com.lanletix.upfitter.me;
+
+import com.lanletix.upfitter.AppTestCase;
+import com.lanletix.upfitter.R;
+import com.lanletix.upfitter.api.Api;
+import com.lanletix.upfitter.api.Callback;
+import com.lanletix.upfitter.api.DataResponse;
+import com.lanletix.upfitter.controller.home.MainActivity;
+import com.lanletix.upfitter.entity.OrderEntity;
+import com.lanletix.upfitter.entity.User;
+
+import java.util.function.Consumer;
+
+import static org.junit.Assert.assertEquals;
+
+/** The Me tab's jobs start on the main screen of a stored user; some need a state made on the replacement first. */
+abstract class MeTestCase extends AppTestCase {
+
+    static final String LI = "101", ZHANG = "102";
+
+    /** Starts the main screen as a signed-in user does and turns to the Me tab. */
+    MainActivity meTab(String phone) {
+        signIn(phone);
+        MainActivity main = launch(MainActivity.class);
+        click(main, R.id.tab_me_btn);
+        return main;
+    }
+
+    /** Sends one request through the Api and waits for its answer. */
+    static <T> DataResponse<T> call(Consumer<Callback<T>> request) {
+        @SuppressWarnings("unchecked") DataResponse<T>[] answer = new DataResponse[1];
+        request.accept((success, message, result) -> answer[0] = result);
+        waitFor(() -> answer[0] != null);
+        return answer[0];
+    }
+
+    static User serverUser(String uid) {
+        return call((Callback<User> cb) -> Api.getInstance().fetchUserInfo(uid, cb)).data;
+    }
+
+    /** The company buys the workers' phones with its balance, as a checkout paid from the balance does. */
+    static void hire(String... wids) {
+        for (String wid : wids) {
+            assertEquals(1, call((Callback<OrderEntity> cb) -> Api.getInstance().submitOrder(3, "100", wid, null, "", cb)).code);
+        }
+    }
+}
