@@ -1,5 +1,9 @@
 package com.lanletix.upfitter.me;
 
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
 import com.lanletix.upfitter.AppTestCase;
 import com.lanletix.upfitter.R;
 import com.lanletix.upfitter.api.Api;
@@ -24,6 +28,16 @@ abstract class MeTestCase extends AppTestCase {
         MainActivity main = launch(MainActivity.class);
         click(main, R.id.tab_me_btn);
         return main;
+    }
+
+    /** Row index of the list on this screen once the list holds it, laid out as the screen draws it. */
+    static View row(Activity screen, int index) {
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() > index + 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        return list.getChildAt(index);
     }
 
     /** Sends one request through the Api and waits for its answer. */
