@@ -109,6 +109,19 @@ public class BackendServer {
         }
     }
 
+    /** The plid of the newest order or recharge still waiting for its payment, or null; for markPaid. */
+    public String lastUnpaid() {
+        synchronized (store) {
+            String plid = null;
+            for (Store.Order o : store.orders.values()) {
+                if (!o.paid) {
+                    plid = o.plid;
+                }
+            }
+            return plid;
+        }
+    }
+
     // ---- HTTP ----
 
     private static final class Reply {
