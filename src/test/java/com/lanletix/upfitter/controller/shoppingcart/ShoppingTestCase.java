@@ -1,0 +1,109 @@
+package com.lanletix.upfitter.controller.shoppingcart;
+
+import android.Manifest;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lanletix.upfitter.AppTestCase;
+import com.lanletix.upfitter.R;
+import com.lanletix.upfitter.api.Api;
+import com.lanletix.upfitter.api.Callback;
+import com.lanletix.upfitter.api.DataResponse;
+import com.lanletix.upfitter.base.BaseEntity;
+import com.lanletix.upfitter.controller.home.MainActivity;
+import com.lanletix.upfitter.controller.home.WorkerListFragment;
+import com.lanletix.upfitter.controller.worker.WorkerDetailActivity;
+import com.lanletix.upfitter.entity.User;
+import com.lanletix.upfitter.tools.SharedPreferencesTool;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.Consumer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The way into buying as a user takes it: the main screen's workers tab, a worker's detail, the cart.
+ */
+abstract class ShoppingTestCase extends AppTestCase {
+
+    @Before
+    public void grantLocation() {
+        // Granted, so the main screen starts no permission request before the screens a test follows.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /** Calls the Api and waits for its answer. */
+    @SuppressWarnings("unchecked")
+    static <T> DataResponse<T> await(Consumer<Callback<T>> call) {
+        final Object[] answer = {null};
+        call.accept((success, message, result) -> answer[0] = result);
+        waitFor(() -> answer[0] != null);
+        return (DataResponse<T>) answer[0];
+    }
+
+    /** A new buyer, stored as logged in: no balance, coupons 5 off from 10 (two) and 10 off from 30. */
+    User register(String phone) {
+        ShoppingTestCase.<BaseEntity>await(cb -> Api.getInstance().sendMessage(phone, cb));
+        User user = this.<User>await(cb -> Api.getInstance().register(phone, PASSWORD, server.lastCode(phone), "", cb)).data;
+        SharedPreferencesTool.saveUser(RuntimeEnvironment.getApplication(), user);
+        return user;
+    }
+
+    static void putInCart(User user, String wid) {
+        ShoppingTestCase.<BaseEntity>await(cb -> Api.getInstance().submitPutIntoShoppingCart(String.valueOf(user.getUid()), wid, cb));
+    }
+
+    /** The main screen's workers tab, its first page loaded. */
+    static WorkerListFragment workersTab() {
+        MainActivity main = launch(MainActivity.class);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof WorkerListFragment) {
+                WorkerListFragment tab = (WorkerListFragment) f;
+                waitFor(() -> !tab.getDataSource().isEmpty());
+                return tab;
+            }
+        }
+        throw new AssertionError("no workers tab");
+    }
+
+    /** Taps the worker's row on the workers tab and opens the detail it asks for. */
+    static WorkerDetailActivity openDetail(String name) {
+        WorkerListFragment tab = workersTab();
+        waitFor(() -> row(tab.getRecyclerView(), R.id.text_item_worker_name, name) != null);
+        row(tab.getRecyclerView(), R.id.text_item_worker_name, name).performClick();
+        WorkerDetailActivity detail = (WorkerDetailActivity) follow(tab.getActivity());
+        // The buy button is enabled once the unit price has come.
+        waitFor(() -> detail.findViewById(R.id.button_worker_detail_buy).isEnabled());
+        return detail;
+    }
+
+    /** The cart as the workers tab's "+" opens it, its rows and unit price loaded. */
+    static ShoppingCartActivity openCart(int rows) {
+        WorkerListFragment tab = workersTab();
+        tab.getView().findViewById(R.id.image_button_top_add).performClick();
+        ShoppingCartActivity cart = (ShoppingCartActivity) follow(tab.getActivity());
+        waitFor(() -> cart.mPrice > 0 && cart.mShoppingCartListFragment.getDataSource().size() == rows);
+        return cart;
+    }
+
+    /** Ticks the cart row of this worker. */
+    static void tick(ShoppingCartActivity cart, String name) {
+        row(cart.mShoppingCartListFragment.getRecyclerView(), R.id.text_item_shopping_cart_name, name)
+                .findViewById(R.id.checkbox_item_shopping_cart).performClick();
+    }
+
+    /** The shown row whose text view `id` reads `text`, or null. */
+    static View row(RecyclerView list, int id, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView view = (TextView) list.getChildAt(i).findViewById(id);
+            if (view != null && text.equals(view.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}
