@@ -128,10 +128,10 @@ public class AffirmOrderActivity extends BasePayActivity implements MessageDialo
         } else if (mWorker != null) {
             mWokerCountTextView.setText("共1人");
             // The single-worker path wraps the worker in a one-item list so the same adapter can
-            // be used. Only the uid is copied into the entry.
+            // be used. Only the worker uid is copied, as the wid the avatar is built from.
             List<ShoppingCartEntity> l = new ArrayList<>();
             ShoppingCartEntity e = new ShoppingCartEntity();
-            e.setUid(mWorker.getUid());
+            e.setWid(mWorker.getUid());
             l.add(e);
 
             MyAdapter adapter = new MyAdapter(l);
