@@ -2,6 +2,7 @@ package com.lanletix.upfitter.controller.shoppingcart;
 
 import com.lanletix.upfitter.R;
 import com.lanletix.upfitter.api.Api;
+import com.lanletix.upfitter.controller.home.WorkerListFragment;
 import com.lanletix.upfitter.controller.worker.WorkerDetailActivity;
 import com.lanletix.upfitter.entity.ShoppingCartEntity;
 import com.lanletix.upfitter.entity.User;
@@ -21,7 +22,7 @@ public class CartTest extends ShoppingTestCase {
     @Test
     public void aWorkerAddedFromTheDetailIsKeptAndASecondAddIsRefused() {
         signIn(COMPANY);
-        WorkerDetailActivity detail = openDetail("张师傅");
+        WorkerDetailActivity detail = openDetail(tab(WorkerListFragment.class), "张师傅");
 
         click(detail, R.id.button_worker_detail_add_into);
         waitFor(() -> "加入购物车成功".equals(lastToast()));

@@ -12,6 +12,7 @@ import com.lanletix.upfitter.api.Api;
 import com.lanletix.upfitter.api.Callback;
 import com.lanletix.upfitter.api.DataResponse;
 import com.lanletix.upfitter.base.BaseEntity;
+import com.lanletix.upfitter.base.BaseListFragment;
 import com.lanletix.upfitter.controller.home.MainActivity;
 import com.lanletix.upfitter.controller.home.WorkerListFragment;
 import com.lanletix.upfitter.controller.worker.WorkerDetailActivity;
@@ -26,7 +27,7 @@ import java.util.function.Consumer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The way into buying as a user takes it: the main screen's workers tab, a worker's detail, the cart.
+ * The way into buying as a user takes it: the main screen's tabs, a worker's detail, the cart.
  */
 abstract class ShoppingTestCase extends AppTestCase {
 
@@ -57,24 +58,30 @@ abstract class ShoppingTestCase extends AppTestCase {
         ShoppingTestCase.<BaseEntity>await(cb -> Api.getInstance().submitPutIntoShoppingCart(String.valueOf(user.getUid()), wid, cb));
     }
 
-    /** The main screen's workers tab, its first page loaded. */
-    static WorkerListFragment workersTab() {
+    /** The main screen's tab of this type, its first page loaded. */
+    static <F extends BaseListFragment<?>> F tab(Class<F> type) {
         MainActivity main = launch(MainActivity.class);
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof WorkerListFragment) {
-                WorkerListFragment tab = (WorkerListFragment) f;
+            if (type.isInstance(f)) {
+                F tab = type.cast(f);
                 waitFor(() -> !tab.getDataSource().isEmpty());
                 return tab;
             }
         }
-        throw new AssertionError("no workers tab");
+        throw new AssertionError("no tab " + type);
     }
 
-    /** Taps the worker's row on the workers tab and opens the detail it asks for. */
-    static WorkerDetailActivity openDetail(String name) {
-        WorkerListFragment tab = workersTab();
-        waitFor(() -> row(tab.getRecyclerView(), R.id.text_item_worker_name, name) != null);
-        row(tab.getRecyclerView(), R.id.text_item_worker_name, name).performClick();
+    /** Scrolls the tab to the worker's row, taps it and opens the detail it asks for. */
+    static WorkerDetailActivity openDetail(BaseListFragment<?> tab, String name) {
+        RecyclerView list = tab.getRecyclerView();
+        waitFor(() -> {
+            if (row(list, R.id.text_item_worker_name, name) != null) {
+                return true;
+            }
+            list.scrollBy(0, 200);
+            return false;
+        });
+        row(list, R.id.text_item_worker_name, name).performClick();
         WorkerDetailActivity detail = (WorkerDetailActivity) follow(tab.getActivity());
         // The buy button is enabled once the unit price has come.
         waitFor(() -> detail.findViewById(R.id.button_worker_detail_buy).isEnabled());
@@ -83,7 +90,7 @@ abstract class ShoppingTestCase extends AppTestCase {
 
     /** The cart as the workers tab's "+" opens it, its rows and unit price loaded. */
     static ShoppingCartActivity openCart(int rows) {
-        WorkerListFragment tab = workersTab();
+        WorkerListFragment tab = tab(WorkerListFragment.class);
         tab.getView().findViewById(R.id.image_button_top_add).performClick();
         ShoppingCartActivity cart = (ShoppingCartActivity) follow(tab.getActivity());
         waitFor(() -> cart.mPrice > 0 && cart.mShoppingCartListFragment.getDataSource().size() == rows);
