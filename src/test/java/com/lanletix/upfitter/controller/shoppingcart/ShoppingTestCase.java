@@ -47,11 +47,10 @@ abstract class ShoppingTestCase extends AppTestCase {
     }
 
     /** A new buyer, stored as logged in: no balance, coupons 5 off from 10 (two) and 10 off from 30. */
-    User register(String phone) {
+    void register(String phone) {
         ShoppingTestCase.<BaseEntity>await(cb -> Api.getInstance().sendMessage(phone, cb));
-        User user = this.<User>await(cb -> Api.getInstance().register(phone, PASSWORD, server.lastCode(phone), "", cb)).data;
+        User user = ShoppingTestCase.<User>await(cb -> Api.getInstance().register(phone, PASSWORD, server.lastCode(phone), "", cb)).data;
         SharedPreferencesTool.saveUser(RuntimeEnvironment.getApplication(), user);
-        return user;
     }
 
     static void putInCart(User user, String wid) {
