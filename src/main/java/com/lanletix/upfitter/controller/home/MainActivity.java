@@ -182,7 +182,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwarding the result lets EasyPermissions call onPermissionsGranted/Denied and the
         // annotated method.
-        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
