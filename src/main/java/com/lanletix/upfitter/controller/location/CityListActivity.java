@@ -64,6 +64,7 @@ public class CityListActivity extends BaseActivity {
 
         //header
         addHeaderView();
+        EventBus.getDefault().register(this);
         //navigation
         setNavigationCenter("选择城市");
         //hint
@@ -169,6 +170,12 @@ public class CityListActivity extends BaseActivity {
                 dismissProgress();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     private void addHeaderView() {
