@@ -2,8 +2,6 @@ package com.lanletix.upfitter.location;
 
 import com.lanletix.upfitter.R;
 import com.lanletix.upfitter.api.Api;
-import com.lanletix.upfitter.api.Callback;
-import com.lanletix.upfitter.api.DataResponse;
 import com.lanletix.upfitter.base.BaseEntity;
 import com.lanletix.upfitter.controller.home.MainActivity;
 import com.lanletix.upfitter.entity.Area;
@@ -24,14 +22,7 @@ public class AutoLocationTest extends MainTestCase {
 
     @Test
     public void locatedCityBecomesTheAreaAndThePositionIsUploaded() throws Exception {
-        final boolean[] done = {false};
-        Api.getInstance().openAutoLocation("101", true, new Callback<BaseEntity>() {
-            @Override
-            public void onComplete(boolean success, String message, DataResponse<BaseEntity> result) {
-                done[0] = success;
-            }
-        });
-        waitFor(() -> done[0]);
+        MainTestCase.<BaseEntity>await(cb -> Api.getInstance().openAutoLocation("101", true, cb));
         placeDevice(32.07, 118.77);
         MainActivity main = openMain(WORKER);
         assertEquals(LOCATION[0], shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
@@ -45,16 +36,9 @@ public class AutoLocationTest extends MainTestCase {
         waitFor(() -> row(main, 0, 0).startsWith("孙师傅"));
         assertTrue(row(main, 0, 0).contains("南京市 鼓楼区 距0m"));
 
-        final List<?>[] near = {null};
-        Api.getInstance().fetchWorkerList("", "", "", "", "", "", "118.77", "32.07", 1, null, new Callback<List<Worker>>() {
-            @Override
-            public void onComplete(boolean success, String message, DataResponse<List<Worker>> result) {
-                near[0] = result.data;
-            }
-        });
-        waitFor(() -> near[0] != null);
-        Worker me = (Worker) near[0].get(0);
-        assertEquals("李师傅 0m", me.getName() + " " + me.getDistance());
+        // The worker's uploaded position puts it where the device is.
+        Worker nearest = MainTestCase.<List<Worker>>await(cb -> Api.getInstance().fetchWorkerList("", "", "", "", "", "", "118.77", "32.07", 1, null, cb)).data.get(0);
+        assertEquals("李师傅 0m", nearest.getName() + " " + nearest.getDistance());
     }
 
     @Test
@@ -66,14 +50,7 @@ public class AutoLocationTest extends MainTestCase {
         addressIs(main, "南京市", "鼓楼区");
         waitFor(() -> SharedPreferencesTool.getLocationMessage(app) != null);
         // A lookup of the located city would have answered by the time this one does.
-        final boolean[] answered = {false};
-        Api.getInstance().fetchAreaByName("南京市", new Callback<Area>() {
-            @Override
-            public void onComplete(boolean success, String message, DataResponse<Area> result) {
-                answered[0] = true;
-            }
-        });
-        waitFor(() -> answered[0]);
+        MainTestCase.<Area>await(cb -> Api.getInstance().fetchAreaByName("南京市", cb));
 
         assertEquals("南京市", SharedPreferencesTool.getLocationMessage(app).getCity());
         assertEquals("3301", SharedPreferencesTool.getCurrentArea(app).getId());
