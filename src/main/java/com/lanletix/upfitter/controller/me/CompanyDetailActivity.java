@@ -137,6 +137,7 @@ public class CompanyDetailActivity extends BaseActivity implements PhotoDialog.O
             } else {
                 mIdCardTextView.setText(idCard);
             }
+            mTypeTextView.setText(mUser.getCshy());
             //头像
             Glide.with(this)
                     .load(mUser.getAvatar())

@@ -1,0 +1,403 @@
+package com.lanletix.upfitter.me;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.lanletix.upfitter.AppTestCase;
+import com.lanletix.upfitter.R;
+import com.lanletix.upfitter.api.Api;
+import com.lanletix.upfitter.controller.home.MainActivity;
+import com.lanletix.upfitter.controller.me.VideoPlayerActivity;
+import com.lanletix.upfitter.entity.User;
+import com.lanletix.upfitter.net.OkHttpEx;
+import com.mabeijianxi.smallvideorecord2.MediaRecorderActivity;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Request;
+import okhttp3.Response;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 41-45: the profile screens reached from Me's header card, edited through their editors,
+ * pickers and the gallery, against the backend replacement.
+ */
+public class ProfileTest extends AppTestCase {
+
+    /** The device's MediaStore: the one image or video the test has put there. */
+    public static class Media extends ContentProvider {
+        static String image, video;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor rows = new MatrixCursor(new String[]{"_data", "date_modified"});
+            rows.addRow(new Object[]{uri.getPath().contains("video") ? video : image, 1L});
+            return rows;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void setUpDevice() {
+        Robolectric.setupContentProvider(Media.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    @Test
+    public void workerEditsEachPersonalFieldAndTheReplacementKeepsIt() throws Exception {
+        signIn(WORKER);
+        MainActivity main = launch(MainActivity.class);
+        click(main, R.id.tab_me_btn);
+        // The header card stretches while pulled down and springs back on release.
+        View pull = main.findViewById(R.id.pull_zoom_view_me);
+        View header = (View) main.findViewById(R.id.rel_me_header_info_container).getParent();
+        int height = header.getHeight();
+        touch(pull, MotionEvent.ACTION_DOWN, 50);
+        touch(pull, MotionEvent.ACTION_MOVE, 150);
+        touch(pull, MotionEvent.ACTION_MOVE, 350);
+        ShadowLooper.idleMainLooper();
+        assertEquals(height + 100, header.getHeight());
+        touch(pull, MotionEvent.ACTION_UP, 350);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(height, header.getHeight());
+
+        click(main, R.id.rel_me_header_info_container);
+        Activity detail = follow(main);
+        assertEquals("李师傅", text(detail, R.id.text_personal_name));
+
+        edit(detail, R.id.rel_personal_name, "李大山");
+        waitFor(() -> text(detail, R.id.text_personal_name).equals("李大山"));
+        edit(detail, R.id.rel_personal_id_card, "330102198001011234");
+        waitFor(() -> text(detail, R.id.text_personal_id_card).equals("330102********1234"));
+        edit(detail, R.id.rel_personal_address, "杭州市西湖区文三路1号");
+        waitFor(() -> text(detail, R.id.text_personal_address).equals("杭州市西湖区文三路1号"));
+        edit(detail, R.id.rel_personal_other, "十六年木工");
+        assertEquals("十五年木工，擅长定制家具。", prefill);
+        EditText wage = edit(detail, R.id.rel_personal_price, "380");
+        assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL, wage.getInputType());
+        waitFor(() -> text(detail, R.id.text_personal_price).equals("380.00"));
+        edit(detail, R.id.rel_personal_add_price, "55.5");
+        waitFor(() -> text(detail, R.id.text_personal_add_price).equals("55.50"));
+
+        click(detail, R.id.rel_personal_sex);
+        pick("女");
+        waitFor(() -> text(detail, R.id.text_personal_sex).equals("女"));
+        click(detail, R.id.rel_personal_age);
+        pick("30");
+        waitFor(() -> text(detail, R.id.text_personal_age).equals("30"));
+        click(detail, R.id.rel_personal_worker_age);
+        pick("16");
+        waitFor(() -> text(detail, R.id.text_personal_worker_age).equals("16"));
+        click(detail, R.id.rel_personal_census_register);
+        pick("广东省", "深圳市");
+        waitFor(() -> text(detail, R.id.text_personal_census_register).equals("广东省深圳市"));
+
+        click(detail, R.id.rel_personal_worker_type);
+        Activity types = follow(detail);
+        RecyclerView grid = (RecyclerView) types.findViewById(R.id.recycler_view_worker_type);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 2);
+        tapCell(grid, 1);
+        tapCell(grid, 2);
+        click(types, R.id.button_choose_role);
+        waitFor(types::isFinishing);
+        giveBack(detail, types);
+        assertEquals("瓦工、水电工", text(detail, R.id.text_personal_worker_type));
+
+        User saved = serverUser(101);
+        assertEquals("李大山", saved.getName());
+        assertEquals("330102198001011234", saved.getShenfenzheng());
+        assertEquals("杭州市西湖区文三路1号", saved.getCzdz());
+        assertEquals("十六年木工", saved.getGerenjianjie());
+        assertEquals("380", saved.getXinzi());
+        assertEquals("55.5", saved.getJiabanxinzi());
+        assertEquals("2", saved.getXingbie());
+        assertEquals("30", saved.getNianling());
+        assertEquals("16", saved.getGongling());
+        assertEquals("广东省深圳市", saved.getHuji());
+        assertEquals("瓦工、水电工", saved.getGz());
+    }
+
+    @Test
+    public void avatarPickedOnEitherDetailScreenIsServedAtTheAvatarPath() throws Exception {
+        for (String phone : new String[]{WORKER, COMPANY}) {
+            Activity detail = openDetail(phone);
+            boolean company = phone.equals(COMPANY);
+            click(detail, company ? R.id.rel_company_avatar : R.id.rel_personal_avatar);
+            ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog_photo_gallery).performClick();
+            File picked = pickImage(detail, company ? Color.RED : Color.BLUE);
+            settle();
+            User user = serverUser(company ? 100 : 101);
+            assertArrayEquals(phone, Files.readAllBytes(picked.toPath()), get(user.getAvatar()));
+        }
+    }
+
+    @Test
+    public void showcasePhotosFillTheSlotsInOrderAndATappedPhotoIsReplaced() throws Exception {
+        Activity detail = openDetail(WORKER);
+        LinearLayout slots = (LinearLayout) detail.findViewById(R.id.lin_personal_add_image);
+        assertEquals(5, slots.getChildCount());
+        assertEquals(View.GONE, slots.getChildAt(1).getVisibility());
+
+        upload(detail, slots.getChildAt(0), Color.RED);
+        assertEquals(View.VISIBLE, slots.getChildAt(1).getVisibility());
+        File second = upload(detail, slots.getChildAt(1), Color.GREEN);
+        File third = upload(detail, slots.getChildAt(0), Color.BLUE);
+        assertEquals(View.VISIBLE, slots.getChildAt(2).getVisibility());
+        assertEquals(View.GONE, slots.getChildAt(3).getVisibility());
+
+        JSONArray ids = new JSONArray(serverUser(101).getXgzp());
+        assertEquals(2, ids.length());
+        assertArrayEquals(Files.readAllBytes(third.toPath()), get(THUMB + ids.getString(0)));
+        assertArrayEquals(Files.readAllBytes(second.toPath()), get(THUMB + ids.getString(1)));
+    }
+
+    @Test
+    public void galleryVideoIsUploadedWithItsCoverAndPlaysWhileTheRecorderBringsNone() throws Exception {
+        Activity detail = openDetail(WORKER);
+        File clip = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("DCIM"), "clip.mp4");
+        byte[] bytes = new byte[50000];
+        new java.util.Random(7).nextBytes(bytes);
+        Files.write(clip.toPath(), bytes);
+        Media.video = clip.getPath();
+
+        ImageView cover = (ImageView) detail.findViewById(R.id.image_personal_add_video);
+        click(detail, R.id.image_personal_add_video);
+        ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog_photo_gallery).performClick();
+        takeFirst(detail);
+        waitFor(() -> cover.getScaleType() == ImageView.ScaleType.CENTER_CROP);
+        settle();
+        User user = serverUser(101);
+        assertArrayEquals(bytes, get(user.getSpzs()));
+        byte[] jpeg = get(THUMB + user.getShipintupian());
+        assertEquals((byte) 0xFF, jpeg[0]);
+        assertEquals((byte) 0xD8, jpeg[1]);
+
+        click(detail, R.id.rel_personal_add_video_overlap);
+        Activity player = follow(detail);
+        assertTrue(player instanceof VideoPlayerActivity);
+        assertEquals(user.getSpzs(), player.getIntent().getStringExtra("bundle_key_url"));
+        assertEquals(user.getShipintupian(), player.getIntent().getStringExtra("bundle_key_image_url"));
+
+        click(detail, R.id.image_personal_add_video);
+        ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog_photo_camera).performClick();
+        Activity recorder = follow(detail);
+        assertTrue(recorder instanceof MediaRecorderActivity);
+        giveBack(detail, recorder);
+        assertEquals(user.getSpzs(), serverUser(101).getSpzs());
+    }
+
+    @Test
+    public void companyEditsLegalPersonIndustrySexAndRegisterAndTheReplacementKeepsThem() throws Exception {
+        Activity detail = openDetail(COMPANY);
+        assertEquals(COMPANY, text(detail, R.id.text_company_phone));
+
+        edit(detail, R.id.rel_company_name, "陈法人");
+        waitFor(() -> text(detail, R.id.text_company_name).equals("陈法人"));
+        // Only an 18-character number is masked.
+        edit(detail, R.id.rel_company_id_card, "330102800101123");
+        waitFor(() -> text(detail, R.id.text_company_id_card).equals("330102800101123"));
+        edit(detail, R.id.rel_company_type, "工装");
+        waitFor(() -> text(detail, R.id.text_company_type).equals("工装"));
+        click(detail, R.id.rel_company_sex);
+        pick("女");
+        waitFor(() -> text(detail, R.id.text_company_sex).equals("女"));
+        click(detail, R.id.rel_company_census_register);
+        pick("广东省", "深圳市");
+        waitFor(() -> text(detail, R.id.text_company_census_register).equals("广东省深圳市"));
+
+        User saved = serverUser(100);
+        assertEquals("陈法人", saved.getName());
+        assertEquals("330102800101123", saved.getShenfenzheng());
+        assertEquals("工装", saved.getCshy());
+        assertEquals("2", saved.getXingbie());
+        assertEquals("广东省深圳市", saved.getHuji());
+    }
+
+    // ---- helpers ----
+
+    private static final String THUMB = "http://server.example/index.php?c=image&m=thumb&p=";
+
+    /** Signs in, starts the app on its main screen and opens the detail screen from Me's header card. */
+    private Activity openDetail(String phone) {
+        signIn(phone);
+        MainActivity main = launch(MainActivity.class);
+        click(main, R.id.tab_me_btn);
+        click(main, R.id.rel_me_header_info_container);
+        return follow(main);
+    }
+
+    /** Taps a photo slot, picks a new image for it and waits for the upload and the save. */
+    private File upload(Activity detail, View slot, int color) throws Exception {
+        slot.performClick();
+        File picked = pickImage(detail, color);
+        settle();
+        return picked;
+    }
+
+    /** Puts an image in MediaStore and picks it in the gallery the screen opened. */
+    private File pickImage(Activity from, int color) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("DCIM"), color + ".png");
+        Bitmap bitmap = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Media.image = file.getPath();
+        return new File(takeFirst(from));
+    }
+
+    /** Takes the first item in the gallery the screen opened and hands it back; returns its path. */
+    private static String takeFirst(Activity from) {
+        Activity gallery = follow(from);
+        RecyclerView cells = (RecyclerView) gallery.findViewById(R.id.gallery_recycler_photo_grid);
+        waitFor(() -> cells.getAdapter().getItemCount() > 0);
+        tapCell(cells, 0);
+        click(gallery, R.id.gallery_button_photo_grid_done);
+        giveBack(from, gallery);
+        return shadowOf(gallery).getResultIntent().getStringArrayListExtra("key_photo_url").get(0);
+    }
+
+    /** Waits until the screen's progress dialog is gone: its requests are answered. */
+    private static void settle() {
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static byte[] get(String url) throws Exception {
+        try (Response response = OkHttpEx.getClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            assertEquals(url, 200, response.code());
+            return response.body().bytes();
+        }
+    }
+
+    /** What the last editor showed before the test typed. */
+    private String prefill;
+
+    private static void touch(View view, int action, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, 100, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Opens the editor behind a row, types the value, saves, and hands the answer back. */
+    private EditText edit(Activity detail, int row, String value) {
+        click(detail, row);
+        Activity input = follow(detail);
+        EditText field = (EditText) input.findViewById(R.id.edit_input);
+        prefill = field.getText().toString();
+        field.setText(value);
+        click(input, R.id.text_toolbar_right);
+        giveBack(detail, input);
+        return field;
+    }
+
+    /** Hands the finished activity's result to the one that started it. */
+    private static void giveBack(Activity to, Activity from) {
+        assertTrue(from.isFinishing());
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the named row on each wheel of the open picker, then its submit button. */
+    private static void pick(String... names) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        List<ListView> wheels = new ArrayList<>();
+        findWheels(dialog.getWindow().getDecorView(), wheels);
+        for (int w = 0; w < names.length; w++) {
+            ListView wheel = wheels.get(w);
+            int row = 0;
+            while (!wheel.getAdapter().getItem(row).equals(names[w])) {
+                row++;
+            }
+            wheel.performItemClick(null, row, row);
+        }
+        ArrayList<View> submit = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(submit, "确定", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        submit.get(0).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void findWheels(View view, List<ListView> wheels) {
+        if (view instanceof ListView) {
+            wheels.add((ListView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                findWheels(((ViewGroup) view).getChildAt(i), wheels);
+            }
+        }
+    }
+
+    private static void tapCell(RecyclerView grid, int position) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1200);
+        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static User serverUser(int uid) {
+        final User[] user = {null};
+        Api.getInstance().fetchUserInfo(String.valueOf(uid), (ok, msg, result) -> user[0] = result.data);
+        waitFor(() -> user[0] != null);
+        return user[0];
+    }
+}
