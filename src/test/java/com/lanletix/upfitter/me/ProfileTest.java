@@ -21,9 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.lanletix.upfitter.AppTestCase;
 import com.lanletix.upfitter.R;
-import com.lanletix.upfitter.api.Api;
 import com.lanletix.upfitter.controller.home.MainActivity;
 import com.lanletix.upfitter.controller.me.VideoPlayerActivity;
 import com.lanletix.upfitter.entity.User;
@@ -56,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Jobs 41-45: the profile screens reached from Me's header card, edited through their editors,
  * pickers and the gallery, against the backend replacement.
  */
-public class ProfileTest extends AppTestCase {
+public class ProfileTest extends MeTestCase {
 
     /** The device's MediaStore: the one image or video the test has put there. */
     public static class Media extends ContentProvider {
@@ -104,9 +102,7 @@ public class ProfileTest extends AppTestCase {
 
     @Test
     public void workerEditsEachPersonalFieldAndTheReplacementKeepsIt() throws Exception {
-        signIn(WORKER);
-        MainActivity main = launch(MainActivity.class);
-        click(main, R.id.tab_me_btn);
+        MainActivity main = meTab(WORKER);
         // The header card stretches while pulled down and springs back on release.
         View pull = main.findViewById(R.id.pull_zoom_view_me);
         View header = (View) main.findViewById(R.id.rel_me_header_info_container).getParent();
@@ -162,7 +158,7 @@ public class ProfileTest extends AppTestCase {
         giveBack(detail, types);
         assertEquals("瓦工、水电工", text(detail, R.id.text_personal_worker_type));
 
-        User saved = serverUser(101);
+        User saved = serverUser(LI);
         assertEquals("李大山", saved.getName());
         assertEquals("330102198001011234", saved.getShenfenzheng());
         assertEquals("杭州市西湖区文三路1号", saved.getCzdz());
@@ -185,7 +181,7 @@ public class ProfileTest extends AppTestCase {
             ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog_photo_gallery).performClick();
             File picked = pickImage(detail, company ? Color.RED : Color.BLUE);
             settle();
-            User user = serverUser(company ? 100 : 101);
+            User user = serverUser(company ? "100" : LI);
             assertArrayEquals(phone, Files.readAllBytes(picked.toPath()), get(user.getAvatar()));
         }
     }
@@ -204,7 +200,7 @@ public class ProfileTest extends AppTestCase {
         assertEquals(View.VISIBLE, slots.getChildAt(2).getVisibility());
         assertEquals(View.GONE, slots.getChildAt(3).getVisibility());
 
-        JSONArray ids = new JSONArray(serverUser(101).getXgzp());
+        JSONArray ids = new JSONArray(serverUser(LI).getXgzp());
         assertEquals(2, ids.length());
         assertArrayEquals(Files.readAllBytes(third.toPath()), get(THUMB + ids.getString(0)));
         assertArrayEquals(Files.readAllBytes(second.toPath()), get(THUMB + ids.getString(1)));
@@ -225,7 +221,7 @@ public class ProfileTest extends AppTestCase {
         takeFirst(detail);
         waitFor(() -> cover.getScaleType() == ImageView.ScaleType.CENTER_CROP);
         settle();
-        User user = serverUser(101);
+        User user = serverUser(LI);
         assertArrayEquals(bytes, get(user.getSpzs()));
         byte[] jpeg = get(THUMB + user.getShipintupian());
         assertEquals((byte) 0xFF, jpeg[0]);
@@ -242,7 +238,7 @@ public class ProfileTest extends AppTestCase {
         Activity recorder = follow(detail);
         assertTrue(recorder instanceof MediaRecorderActivity);
         giveBack(detail, recorder);
-        assertEquals(user.getSpzs(), serverUser(101).getSpzs());
+        assertEquals(user.getSpzs(), serverUser(LI).getSpzs());
     }
 
     @Test
@@ -264,7 +260,7 @@ public class ProfileTest extends AppTestCase {
         pick("广东省", "深圳市");
         waitFor(() -> text(detail, R.id.text_company_census_register).equals("广东省深圳市"));
 
-        User saved = serverUser(100);
+        User saved = serverUser("100");
         assertEquals("陈法人", saved.getName());
         assertEquals("330102800101123", saved.getShenfenzheng());
         assertEquals("工装", saved.getCshy());
@@ -278,9 +274,7 @@ public class ProfileTest extends AppTestCase {
 
     /** Signs in, starts the app on its main screen and opens the detail screen from Me's header card. */
     private Activity openDetail(String phone) {
-        signIn(phone);
-        MainActivity main = launch(MainActivity.class);
-        click(main, R.id.tab_me_btn);
+        MainActivity main = meTab(phone);
         click(main, R.id.rel_me_header_info_container);
         return follow(main);
     }
@@ -392,12 +386,5 @@ public class ProfileTest extends AppTestCase {
         grid.layout(0, 0, 1080, 1200);
         grid.findViewHolderForAdapterPosition(position).itemView.performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    private static User serverUser(int uid) {
-        final User[] user = {null};
-        Api.getInstance().fetchUserInfo(String.valueOf(uid), (ok, msg, result) -> user[0] = result.data);
-        waitFor(() -> user[0] != null);
-        return user[0];
     }
 }
