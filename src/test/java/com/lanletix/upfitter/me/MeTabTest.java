@@ -89,9 +89,8 @@ public class MeTabTest extends MeTestCase {
 
         choose(main, R.id.rel_me_seeking_goods_status, R.id.rel_set_status_free);
         assertEquals("求货中", text(main, R.id.text_me_seeking_goods_status));
-        User li = serverUser(LI);
-        assertEquals("1", li.getQhzt());
-        assertEquals("2", li.getGrzt());
+        waitFor(() -> "1".equals(serverUser(LI).getQhzt()));
+        assertEquals("2", serverUser(LI).getGrzt());
         assertEquals("1", SharedPreferencesTool.getUser(main).getQhzt());
     }
 
