@@ -4,18 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.lanletix.upfitter.R;
+
+import com.lanletix.upfitter.TestMediaStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,48 +29,12 @@ import java.util.ArrayList;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoGridActivityTest {
 
-    /** The device's MediaStore, holding the rows the test puts in. */
-    public static class MediaProvider extends ContentProvider {
-        static MatrixCursor rows;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return rows;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void returnsThePickedMediaStoreImageAndRefusesPicksBeyondTheCountAsked() throws Exception {
         File dir = RuntimeEnvironment.getApplication().getExternalFilesDir("DCIM");
-        MediaProvider.rows = new MatrixCursor(new String[]{"_data", "date_modified"});
-        MediaProvider.rows.addRow(new Object[]{writePng(dir, "older.png", 40, 20), 100L});
-        MediaProvider.rows.addRow(new Object[]{writePng(dir, "newer.png", 20, 40), 200L});
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        TestMediaStore.install();
+        TestMediaStore.images.add(new Object[]{writePng(dir, "older.png", 40, 20), 100L});
+        TestMediaStore.images.add(new Object[]{writePng(dir, "newer.png", 20, 40), 200L});
 
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         PhotoGridActivity.openActivity(caller, 1, 7);

@@ -8,18 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 
 import com.lanletix.lib_gallery.ui.PhotoGridActivity;
 import com.lanletix.upfitter.R;
+import com.lanletix.upfitter.TestMediaStore;
 import com.lanletix.upfitter.controller.account.CompanyImageActivity;
 import com.lanletix.upfitter.controller.home.MainActivity;
 import com.lanletix.upfitter.widget.LoadingDialog;
@@ -38,51 +34,14 @@ import java.io.FileOutputStream;
 /** Job 7: a company uploads its three certification images through the gallery, or skips. */
 public class CompanyImageJobTest extends AccountJobCase {
 
-    /** The device's MediaStore, holding the photo the test took. */
-    public static class MediaProvider extends ContentProvider {
-        static String photo;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor rows = new MatrixCursor(new String[]{"_data", "date_modified"});
-            rows.addRow(new Object[]{photo, 100L});
-            return rows;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Before
     public void takePhoto() throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("DCIM"), "shop.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        MediaProvider.photo = photo.getAbsolutePath();
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        TestMediaStore.install();
+        TestMediaStore.images.add(new Object[]{photo.getAbsolutePath(), 100L});
     }
 
     @Test

@@ -3,13 +3,8 @@ package com.lanletix.upfitter.me;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputType;
@@ -22,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.lanletix.upfitter.R;
+import com.lanletix.upfitter.TestMediaStore;
 import com.lanletix.upfitter.controller.home.MainActivity;
 import com.lanletix.upfitter.controller.me.VideoPlayerActivity;
 import com.lanletix.upfitter.entity.User;
@@ -31,7 +27,6 @@ import com.mabeijianxi.smallvideorecord2.MediaRecorderActivity;
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -56,46 +51,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class ProfileTest extends MeTestCase {
 
-    /** The device's MediaStore: the one image or video the test has put there. */
-    public static class Media extends ContentProvider {
-        static String image, video;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor rows = new MatrixCursor(new String[]{"_data", "date_modified"});
-            rows.addRow(new Object[]{uri.getPath().contains("video") ? video : image, 1L});
-            return rows;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Before
     public void setUpDevice() {
-        Robolectric.setupContentProvider(Media.class, "media");
+        TestMediaStore.install();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
@@ -213,7 +171,7 @@ public class ProfileTest extends MeTestCase {
         byte[] bytes = new byte[50000];
         new java.util.Random(7).nextBytes(bytes);
         Files.write(clip.toPath(), bytes);
-        Media.video = clip.getPath();
+        TestMediaStore.videos.add(new Object[]{clip.getPath(), 1L});
 
         ImageView cover = (ImageView) detail.findViewById(R.id.image_personal_add_video);
         click(detail, R.id.image_personal_add_video);
@@ -295,7 +253,8 @@ public class ProfileTest extends MeTestCase {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Media.image = file.getPath();
+        TestMediaStore.images.clear();
+        TestMediaStore.images.add(new Object[]{file.getPath(), 1L});
         return new File(takeFirst(from));
     }
 
