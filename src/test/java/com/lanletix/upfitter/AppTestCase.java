@@ -10,6 +10,7 @@ import com.lanletix.upfitter.api.Api;
 import com.lanletix.upfitter.api.Callback;
 import com.lanletix.upfitter.api.DataResponse;
 import com.lanletix.upfitter.entity.User;
+import com.lanletix.upfitter.entity.WorkerType;
 import com.lanletix.upfitter.tools.SharedPreferencesTool;
 
 import org.junit.After;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -67,6 +69,24 @@ public abstract class AppTestCase {
         waitFor(() -> user[0] != null);
         SharedPreferencesTool.saveUser(RuntimeEnvironment.getApplication(), user[0]);
         return user[0];
+    }
+
+    /** Signs up count more workers (phones 137000000NN, type 木工, no work city) as the sign-up screens do. */
+    protected void addWorkers(int count) {
+        WorkerType carpenter = new WorkerType();
+        carpenter.setId("1");
+        for (int i = 1; i <= count; i++) {
+            final String phone = String.format("137%08d", i);
+            final Object[] done = {null, null, null};
+            Api.getInstance().sendMessage(phone, (ok, msg, r) -> done[0] = ok);
+            waitFor(() -> done[0] != null);
+            Api.getInstance().register(phone, PASSWORD, server.lastCode(phone), "", (ok, msg, r) -> done[1] = r.data);
+            waitFor(() -> done[1] != null);
+            String uid = String.valueOf(((User) done[1]).getUid());
+            Api.getInstance().submitRegisterInformation(uid, "6", Collections.singletonList(carpenter), "", "", "",
+                    (ok, msg, r) -> done[2] = ok);
+            waitFor(() -> Boolean.TRUE.equals(done[2]));
+        }
     }
 
     /** Idles the main looper until the condition holds, for at most ten seconds. */

@@ -1,0 +1,194 @@
+package com.lanletix.upfitter.controller.home;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lanletix.upfitter.AppTestCase;
+import com.lanletix.upfitter.R;
+import com.lanletix.upfitter.controller.account.LoginActivity;
+import com.lanletix.upfitter.controller.shoppingcart.ShoppingCartActivity;
+import com.lanletix.upfitter.entity.AreaEntity;
+import com.lanletix.upfitter.event.BaseEvent;
+import com.lanletix.upfitter.tools.SharedPreferencesTool;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The Workers tab (job 18): the four drop-down filters against the backend replacement, pull to
+ * refresh, load more, and an area change. A tall screen lays out every row.
+ */
+@Config(qualifiers = "w360dp-h3600dp")
+public class WorkerListTest extends AppTestCase {
+
+    private MainActivity main;
+    private View tab;
+
+    /** A stored company user, optionally with a chosen city; the app opens on Home, then Workers. */
+    private void openWorkersTab(AreaEntity city) {
+        signIn(COMPANY);
+        if (city != null) {
+            SharedPreferencesTool.setCurrentArea(RuntimeEnvironment.getApplication(), city);
+        }
+        main = (MainActivity) follow(launch(LoginActivity.class));
+        click(main, R.id.tab_money_btn);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof WorkerListFragment) {
+                tab = f.getView();
+            }
+        }
+    }
+
+    /** The names on the rows, then the footer's text when there are rows. */
+    private List<String> rows() {
+        RecyclerView list = (RecyclerView) tab.findViewById(R.id.recycler_view);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            View name = row.findViewById(R.id.text_item_worker_name);
+            shown.add(((TextView) (name == null ? row : name)).getText().toString());
+        }
+        return shown;
+    }
+
+    private void expectRows(String... shown) {
+        List<String> expected = Arrays.asList(shown);
+        long end = System.currentTimeMillis() + 10000;
+        while (!rows().equals(expected) && System.currentTimeMillis() < end) {
+            waitFor(() -> true);
+        }
+        assertEquals(expected, rows());
+    }
+
+    /** Waits for that many rows (the signed-up workers have no name yet) and that footer. */
+    private void expectRows(int count, String footer) {
+        long end = System.currentTimeMillis() + 10000;
+        while (rows().size() != count + 1 && System.currentTimeMillis() < end) {
+            waitFor(() -> true);
+        }
+        assertEquals(count + 1, rows().size());
+        assertEquals(footer, rows().get(count));
+    }
+
+    private static void animate() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    /** Taps a filter header; the texts of the menu that opens (none: it stayed closed). */
+    private List<String> openMenu(int header) {
+        tab.findViewById(header).performClick();
+        animate();
+        List<String> items = new ArrayList<>();
+        if (tab.findViewById(R.id.popu_menu).getVisibility() == View.VISIBLE) {
+            RecyclerView menu = (RecyclerView) tab.findViewById(R.id.recycler_view_popu_menu);
+            for (int i = 0; i < menu.getChildCount(); i++) {
+                items.add(text(menu.getChildAt(i), R.id.text_item_popu_menu));
+            }
+        }
+        return items;
+    }
+
+    private void pick(int header, String item) {
+        int index = openMenu(header).indexOf(item);
+        assertTrue(item, index >= 0);
+        ((RecyclerView) tab.findViewById(R.id.recycler_view_popu_menu)).getChildAt(index).performClick();
+        animate();
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void filtersByCountyAndTypeAndTheSecondTapClearsAndPlusOpensTheCart() {
+        openWorkersTab(new AreaEntity("杭州市", "3301"));
+        expectRows("李师傅", "张师傅", "王师傅", "刘师傅", "没有更多了");
+        assertEquals("杭州市", text(tab, R.id.text_top_location));
+
+        assertEquals(Arrays.asList("西湖区", "滨江区"), openMenu(R.id.rel_worker_list_address));
+        tab.findViewById(R.id.popu_menu).performClick();
+        animate();
+        pick(R.id.rel_worker_list_address, "滨江区");
+        assertEquals("滨江区", text(tab, R.id.text_menu_worker_area));
+        expectRows("张师傅", "刘师傅", "没有更多了");
+
+        pick(R.id.rel_worker_list_type, "木工");
+        assertEquals("木工", text(tab, R.id.text_menu_worker_type));
+        expectRows("刘师傅", "没有更多了");
+
+        pick(R.id.rel_worker_list_address, "滨江区");
+        assertEquals("地点", text(tab, R.id.text_menu_worker_area));
+        expectRows("李师傅", "刘师傅", "没有更多了");
+
+        tab.findViewById(R.id.image_button_top_add).performClick();
+        Intent cart = shadowOf(main).getNextStartedActivity();
+        assertEquals(ShoppingCartActivity.class.getName(), cart.getComponent().getClassName());
+    }
+
+    @Test
+    public void salaryAndYearsFilterByTheChosenLabel() {
+        openWorkersTab(new AreaEntity("杭州市", "3301"));
+        expectRows("李师傅", "张师傅", "王师傅", "刘师傅", "没有更多了");
+        // The second label of each menu: 200-300 a day, then 10 years and more as the third.
+        pick(R.id.rel_worker_list_price, "200-300元/天");
+        assertEquals("200-300元/天", text(tab, R.id.text_menu_worker_money));
+        expectRows("张师傅", "刘师傅", "没有更多了");
+        pick(R.id.rel_worker_list_age, "10年以上");
+        assertEquals("10年以上", text(tab, R.id.text_menu_worker_age));
+        expectRows("刘师傅", "没有更多了");
+    }
+
+    @Test
+    public void anAreaChangeResetsTheFiltersAndReloadsThatCity() {
+        openWorkersTab(null);
+        expectRows("李师傅", "张师傅", "王师傅", "刘师傅", "赵师傅", "孙师傅", "没有更多了");
+        // No city chosen yet: the place menu stays closed.
+        assertEquals(0, openMenu(R.id.rel_worker_list_address).size());
+        pick(R.id.rel_worker_list_type, "瓦工");
+        expectRows("张师傅", "没有更多了");
+
+        // What picking a city in the city list does.
+        AreaEntity nanjing = new AreaEntity("南京市", "3201");
+        SharedPreferencesTool.setCurrentArea(RuntimeEnvironment.getApplication(), nanjing);
+        EventBus.getDefault().post(new BaseEvent(3, nanjing));
+        expectRows("赵师傅", "孙师傅", "没有更多了");
+        assertEquals("南京市", text(tab, R.id.text_top_location));
+        assertEquals("工种", text(tab, R.id.text_menu_worker_type));
+        assertEquals(Arrays.asList("玄武区", "鼓楼区"), openMenu(R.id.rel_worker_list_address));
+    }
+
+    @Test
+    public void pullToRefreshThenLoadMoreToTheEnd() throws Exception {
+        openWorkersTab(null);
+        expectRows("李师傅", "张师傅", "王师傅", "刘师傅", "赵师傅", "孙师傅", "没有更多了");
+        addWorkers(9);
+
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) tab.findViewById(R.id.refresh_layout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        expectRows(10, "点击加载更多");
+
+        RecyclerView list = (RecyclerView) tab.findViewById(R.id.recycler_view);
+        list.getChildAt(10).performClick();
+        expectRows(15, "没有更多了");
+        assertEquals("李师傅", rows().get(0));
+    }
+}
