@@ -3,9 +3,11 @@ package com.lanletix.upfitter;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lanletix.upfitter.R;
 import com.lanletix.upfitter.api.Api;
 import com.lanletix.upfitter.api.Callback;
 import com.lanletix.upfitter.api.DataResponse;
@@ -21,11 +23,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -137,6 +143,30 @@ public abstract class AppTestCase {
 
     protected static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** What a worker list (recycler_view under screen) shows: each row's name, then the footer's text. */
+    protected static List<String> rows(View screen) {
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            View name = row.findViewById(R.id.text_item_worker_name);
+            if (name != null || row instanceof TextView) {
+                shown.add(((TextView) (name == null ? row : name)).getText().toString());
+            }
+        }
+        return shown;
+    }
+
+    /** Waits until the list shows these rows (names, then the footer). */
+    protected static void expectRows(View screen, String... shown) {
+        List<String> expected = Arrays.asList(shown);
+        long end = System.currentTimeMillis() + 10000;
+        while (!rows(screen).equals(expected) && System.currentTimeMillis() < end) {
+            waitFor(() -> true);
+        }
+        assertEquals(expected, rows(screen));
     }
 
     protected static String lastToast() {

@@ -56,37 +56,6 @@ public class WorkerListTest extends AppTestCase {
         }
     }
 
-    /** The names on the rows, then the footer's text when there are rows. */
-    private List<String> rows() {
-        RecyclerView list = (RecyclerView) tab.findViewById(R.id.recycler_view);
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            View name = row.findViewById(R.id.text_item_worker_name);
-            shown.add(((TextView) (name == null ? row : name)).getText().toString());
-        }
-        return shown;
-    }
-
-    private void expectRows(String... shown) {
-        List<String> expected = Arrays.asList(shown);
-        long end = System.currentTimeMillis() + 10000;
-        while (!rows().equals(expected) && System.currentTimeMillis() < end) {
-            waitFor(() -> true);
-        }
-        assertEquals(expected, rows());
-    }
-
-    /** Waits for that many rows (the signed-up workers have no name yet) and that footer. */
-    private void expectRows(int count, String footer) {
-        long end = System.currentTimeMillis() + 10000;
-        while (rows().size() != count + 1 && System.currentTimeMillis() < end) {
-            waitFor(() -> true);
-        }
-        assertEquals(count + 1, rows().size());
-        assertEquals(footer, rows().get(count));
-    }
-
     private static void animate() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
@@ -119,7 +88,7 @@ public class WorkerListTest extends AppTestCase {
     @Test
     public void filtersByCountyAndTypeAndTheSecondTapClearsAndPlusOpensTheCart() {
         openWorkersTab(new AreaEntity("杭州市", "3301"));
-        expectRows("李师傅", "张师傅", "王师傅", "刘师傅", "没有更多了");
+        expectRows(tab, "李师傅", "张师傅", "王师傅", "刘师傅", "没有更多了");
         assertEquals("杭州市", text(tab, R.id.text_top_location));
 
         assertEquals(Arrays.asList("西湖区", "滨江区"), openMenu(R.id.rel_worker_list_address));
@@ -127,15 +96,15 @@ public class WorkerListTest extends AppTestCase {
         animate();
         pick(R.id.rel_worker_list_address, "滨江区");
         assertEquals("滨江区", text(tab, R.id.text_menu_worker_area));
-        expectRows("张师傅", "刘师傅", "没有更多了");
+        expectRows(tab, "张师傅", "刘师傅", "没有更多了");
 
         pick(R.id.rel_worker_list_type, "木工");
         assertEquals("木工", text(tab, R.id.text_menu_worker_type));
-        expectRows("刘师傅", "没有更多了");
+        expectRows(tab, "刘师傅", "没有更多了");
 
         pick(R.id.rel_worker_list_address, "滨江区");
         assertEquals("地点", text(tab, R.id.text_menu_worker_area));
-        expectRows("李师傅", "刘师傅", "没有更多了");
+        expectRows(tab, "李师傅", "刘师傅", "没有更多了");
 
         tab.findViewById(R.id.image_button_top_add).performClick();
         Intent cart = shadowOf(main).getNextStartedActivity();
@@ -145,30 +114,30 @@ public class WorkerListTest extends AppTestCase {
     @Test
     public void salaryAndYearsFilterByTheChosenLabel() {
         openWorkersTab(new AreaEntity("杭州市", "3301"));
-        expectRows("李师傅", "张师傅", "王师傅", "刘师傅", "没有更多了");
+        expectRows(tab, "李师傅", "张师傅", "王师傅", "刘师傅", "没有更多了");
         // The second label of each menu: 200-300 a day, then 10 years and more as the third.
         pick(R.id.rel_worker_list_price, "200-300元/天");
         assertEquals("200-300元/天", text(tab, R.id.text_menu_worker_money));
-        expectRows("张师傅", "刘师傅", "没有更多了");
+        expectRows(tab, "张师傅", "刘师傅", "没有更多了");
         pick(R.id.rel_worker_list_age, "10年以上");
         assertEquals("10年以上", text(tab, R.id.text_menu_worker_age));
-        expectRows("刘师傅", "没有更多了");
+        expectRows(tab, "刘师傅", "没有更多了");
     }
 
     @Test
     public void anAreaChangeResetsTheFiltersAndReloadsThatCity() {
         openWorkersTab(null);
-        expectRows("李师傅", "张师傅", "王师傅", "刘师傅", "赵师傅", "孙师傅", "没有更多了");
+        expectRows(tab, "李师傅", "张师傅", "王师傅", "刘师傅", "赵师傅", "孙师傅", "没有更多了");
         // No city chosen yet: the place menu stays closed.
         assertEquals(0, openMenu(R.id.rel_worker_list_address).size());
         pick(R.id.rel_worker_list_type, "瓦工");
-        expectRows("张师傅", "没有更多了");
+        expectRows(tab, "张师傅", "没有更多了");
 
         // What picking a city in the city list does.
         AreaEntity nanjing = new AreaEntity("南京市", "3201");
         SharedPreferencesTool.setCurrentArea(RuntimeEnvironment.getApplication(), nanjing);
         EventBus.getDefault().post(new BaseEvent(3, nanjing));
-        expectRows("赵师傅", "孙师傅", "没有更多了");
+        expectRows(tab, "赵师傅", "孙师傅", "没有更多了");
         assertEquals("南京市", text(tab, R.id.text_top_location));
         assertEquals("工种", text(tab, R.id.text_menu_worker_type));
         assertEquals(Arrays.asList("玄武区", "鼓楼区"), openMenu(R.id.rel_worker_list_address));
@@ -177,18 +146,20 @@ public class WorkerListTest extends AppTestCase {
     @Test
     public void pullToRefreshThenLoadMoreToTheEnd() throws Exception {
         openWorkersTab(null);
-        expectRows("李师傅", "张师傅", "王师傅", "刘师傅", "赵师傅", "孙师傅", "没有更多了");
+        expectRows(tab, "李师傅", "张师傅", "王师傅", "刘师傅", "赵师傅", "孙师傅", "没有更多了");
         addWorkers(9);
 
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) tab.findViewById(R.id.refresh_layout);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-        expectRows(10, "点击加载更多");
+        waitFor(() -> rows(tab).size() == 11);
+        assertEquals("点击加载更多", rows(tab).get(10));
 
         RecyclerView list = (RecyclerView) tab.findViewById(R.id.recycler_view);
         list.getChildAt(10).performClick();
-        expectRows(15, "没有更多了");
-        assertEquals("李师傅", rows().get(0));
+        waitFor(() -> rows(tab).size() == 16);
+        assertEquals("没有更多了", rows(tab).get(15));
+        assertEquals("李师傅", rows(tab).get(0));
     }
 }
