@@ -145,18 +145,29 @@ public abstract class AppTestCase {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    /** What a worker list (recycler_view under screen) shows: each row's name, then the footer's text. */
+    /** What a worker list (recycler_view under screen) shows, scrolled through: each row's name, then the footer's text. */
     protected static List<String> rows(View screen) {
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view);
         List<String> shown = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
             View name = row.findViewById(R.id.text_item_worker_name);
             if (name != null || row instanceof TextView) {
                 shown.add(((TextView) (name == null ? row : name)).getText().toString());
             }
         }
         return shown;
+    }
+
+    /** Drags a worker list (recycler_view under screen) from its top to its end. */
+    protected static void scrollToEnd(View screen) {
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view);
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits until the list shows these rows (names, then the footer). */

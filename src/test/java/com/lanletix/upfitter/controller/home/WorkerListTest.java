@@ -19,7 +19,6 @@ import com.lanletix.upfitter.tools.SharedPreferencesTool;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -33,9 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The Workers tab (job 18): the four drop-down filters against the backend replacement, pull to
- * refresh, load more, and an area change. A tall screen lays out every row.
+ * refresh, load more, and an area change.
  */
-@Config(qualifiers = "w360dp-h3600dp")
 public class WorkerListTest extends AppTestCase {
 
     private MainActivity main;
@@ -94,6 +92,7 @@ public class WorkerListTest extends AppTestCase {
         assertEquals(Arrays.asList("西湖区", "滨江区"), openMenu(R.id.rel_worker_list_address));
         tab.findViewById(R.id.popu_menu).performClick();
         animate();
+        assertEquals(View.GONE, tab.findViewById(R.id.popu_menu).getVisibility());
         pick(R.id.rel_worker_list_address, "滨江区");
         assertEquals("滨江区", text(tab, R.id.text_menu_worker_area));
         expectRows(tab, "张师傅", "刘师傅", "没有更多了");
@@ -115,7 +114,7 @@ public class WorkerListTest extends AppTestCase {
     public void salaryAndYearsFilterByTheChosenLabel() {
         openWorkersTab(new AreaEntity("杭州市", "3301"));
         expectRows(tab, "李师傅", "张师傅", "王师傅", "刘师傅", "没有更多了");
-        // The second label of each menu: 200-300 a day, then 10 years and more as the third.
+        // Each is sent as the label's position from 1: 200-300 a day is 2, 10 years and more is 3.
         pick(R.id.rel_worker_list_price, "200-300元/天");
         assertEquals("200-300元/天", text(tab, R.id.text_menu_worker_money));
         expectRows(tab, "张师傅", "刘师傅", "没有更多了");
@@ -156,8 +155,7 @@ public class WorkerListTest extends AppTestCase {
         waitFor(() -> rows(tab).size() == 11);
         assertEquals("点击加载更多", rows(tab).get(10));
 
-        RecyclerView list = (RecyclerView) tab.findViewById(R.id.recycler_view);
-        list.getChildAt(10).performClick();
+        scrollToEnd(tab);
         waitFor(() -> rows(tab).size() == 16);
         assertEquals("没有更多了", rows(tab).get(15));
         assertEquals("李师傅", rows(tab).get(0));

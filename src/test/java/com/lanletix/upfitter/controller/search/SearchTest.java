@@ -9,7 +9,6 @@ import com.lanletix.upfitter.R;
 import com.lanletix.upfitter.controller.account.LoginActivity;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -19,7 +18,6 @@ import static org.junit.Assert.assertEquals;
  * Searching workers (job 19) from the search bar on Home: a keyword finds the matching workers on
  * the backend replacement, load more pages to the end, and no match shows the "nothing found" view.
  */
-@Config(qualifiers = "w360dp-h3600dp")
 public class SearchTest extends AppTestCase {
 
     private SearchActivity openSearch() {
@@ -60,7 +58,7 @@ public class SearchTest extends AppTestCase {
         waitFor(() -> rows(root).size() == 11);
         assertEquals("点击加载更多", rows(root).get(10));
 
-        ((RecyclerView) screen.findViewById(R.id.recycler_view)).getChildAt(10).performClick();
+        scrollToEnd(root);
         waitFor(() -> rows(root).size() == 12);
         assertEquals("没有更多了", rows(root).get(11));
         assertEquals(Arrays.asList("李师傅", "刘师傅"), rows(root).subList(0, 2));
