@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -145,20 +146,51 @@ public abstract class AppTestCase {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    /** What a worker list (recycler_view under screen) shows, scrolled through: each row's name, then the footer's text. */
+    /**
+     * What a worker list (recycler_view under screen) shows, scrolled through: each row's name, then
+     * the footer's text ("?" for a row not laid out yet).
+     */
     protected static List<String> rows(View screen) {
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            View row = list.findViewHolderForAdapterPosition(i).itemView;
-            View name = row.findViewById(R.id.text_item_worker_name);
-            if (name != null || row instanceof TextView) {
-                shown.add(((TextView) (name == null ? row : name)).getText().toString());
+            View row = rowAt(list, i);
+            View name = row == null ? null : row.findViewById(R.id.text_item_worker_name);
+            if (row == null || name != null || row instanceof TextView) {
+                shown.add(row == null ? "?" : ((TextView) (name == null ? row : name)).getText().toString());
             }
         }
         return shown;
+    }
+
+    /** Taps the row of the worker with that name in a worker list. */
+    protected static void tapRow(View screen, String name) {
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view);
+        View[] found = {null};
+        waitFor(() -> {
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                View row = rowAt(list, i);
+                TextView shown = row == null ? null : (TextView) row.findViewById(R.id.text_item_worker_name);
+                if (shown != null && name.equals(shown.getText().toString())) {
+                    found[0] = row;
+                    return true;
+                }
+            }
+            return false;
+        });
+        found[0].performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Scrolls the list to that position and gives the row there once laid out, or null. */
+    private static View rowAt(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        RecyclerView.ViewHolder holder = null;
+        for (int frames = 0; holder == null && frames < 10; frames++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
+            holder = list.findViewHolderForAdapterPosition(position);
+        }
+        return holder == null ? null : holder.itemView;
     }
 
     /** Drags a worker list (recycler_view under screen) from its top to its end. */

@@ -2,10 +2,8 @@ package com.lanletix.upfitter.controller.worker;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.lanletix.upfitter.AppTestCase;
 import com.lanletix.upfitter.R;
@@ -32,6 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class WorkerDetailTest extends AppTestCase {
 
     private MainActivity main;
+    private View home;
 
     /** The company signed in; the app opens on Home and its list is in. */
     private void openHome() {
@@ -39,30 +38,16 @@ public class WorkerDetailTest extends AppTestCase {
         main = (MainActivity) follow(launch(LoginActivity.class));
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeFragment) {
-                View home = f.getView();
-                waitFor(() -> rows(home).contains("李师傅"));
+                home = f.getView();
             }
         }
+        waitFor(() -> rows(home).contains("李师傅"));
     }
 
     /** Taps the row of that worker on Home and opens the screen it asks for. */
     private WorkerDetailActivity tapWorker(String name) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HomeFragment) {
-                RecyclerView list = (RecyclerView) f.getView().findViewById(R.id.recycler_view);
-                for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-                    list.scrollToPosition(i);
-                    waitFor(() -> true);
-                    View row = list.findViewHolderForAdapterPosition(i).itemView;
-                    TextView shown = (TextView) row.findViewById(R.id.text_item_worker_name);
-                    if (shown != null && name.equals(shown.getText().toString())) {
-                        row.performClick();
-                        return (WorkerDetailActivity) follow(main);
-                    }
-                }
-            }
-        }
-        throw new AssertionError("no row " + name);
+        tapRow(home, name);
+        return (WorkerDetailActivity) follow(main);
     }
 
     @Test
