@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lanletix.upfitter.R;
 import com.lanletix.upfitter.api.Api;
 import com.lanletix.upfitter.api.Callback;
 import com.lanletix.upfitter.api.DataResponse;
@@ -196,8 +195,7 @@ public abstract class AppTestCase {
     /** Drags a worker list (recycler_view under screen) from its top to its end. */
     protected static void scrollToEnd(View screen) {
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view);
-        list.scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        rowAt(list, 0);
         list.scrollBy(0, 100000);
         shadowOf(Looper.getMainLooper()).idle();
     }
