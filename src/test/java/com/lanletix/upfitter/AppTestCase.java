@@ -3,6 +3,7 @@ package com.lanletix.upfitter;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,6 +11,7 @@ import com.lanletix.upfitter.api.Api;
 import com.lanletix.upfitter.api.Callback;
 import com.lanletix.upfitter.api.DataResponse;
 import com.lanletix.upfitter.entity.User;
+import com.lanletix.upfitter.entity.WorkerType;
 import com.lanletix.upfitter.tools.SharedPreferencesTool;
 
 import org.junit.After;
@@ -20,10 +22,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,6 +75,24 @@ public abstract class AppTestCase {
         waitFor(() -> user[0] != null);
         SharedPreferencesTool.saveUser(RuntimeEnvironment.getApplication(), user[0]);
         return user[0];
+    }
+
+    /** Signs up count more workers (phones 137000000NN, type 木工, no work city) as the sign-up screens do. */
+    protected void addWorkers(int count) {
+        WorkerType carpenter = new WorkerType();
+        carpenter.setId("1");
+        for (int i = 1; i <= count; i++) {
+            final String phone = String.format("137%08d", i);
+            final Object[] done = {null, null, null};
+            Api.getInstance().sendMessage(phone, (ok, msg, r) -> done[0] = ok);
+            waitFor(() -> done[0] != null);
+            Api.getInstance().register(phone, PASSWORD, server.lastCode(phone), "", (ok, msg, r) -> done[1] = r.data);
+            waitFor(() -> done[1] != null);
+            String uid = String.valueOf(((User) done[1]).getUid());
+            Api.getInstance().submitRegisterInformation(uid, "6", Collections.singletonList(carpenter), "", "", "",
+                    (ok, msg, r) -> done[2] = ok);
+            waitFor(() -> Boolean.TRUE.equals(done[2]));
+        }
     }
 
     /** Idles the main looper until the condition holds, for at most ten seconds. */
@@ -117,6 +143,71 @@ public abstract class AppTestCase {
 
     protected static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /**
+     * What a worker list (recycler_view under screen) shows, scrolled through: each row's name, then
+     * the footer's text ("?" for a row not laid out yet).
+     */
+    protected static List<String> rows(View screen) {
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = rowAt(list, i);
+            View name = row == null ? null : row.findViewById(R.id.text_item_worker_name);
+            if (row == null || name != null || row instanceof TextView) {
+                shown.add(row == null ? "?" : ((TextView) (name == null ? row : name)).getText().toString());
+            }
+        }
+        return shown;
+    }
+
+    /** Taps the row of the worker with that name in a worker list. */
+    protected static void tapRow(View screen, String name) {
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view);
+        View[] found = {null};
+        waitFor(() -> {
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                View row = rowAt(list, i);
+                TextView shown = row == null ? null : (TextView) row.findViewById(R.id.text_item_worker_name);
+                if (shown != null && name.equals(shown.getText().toString())) {
+                    found[0] = row;
+                    return true;
+                }
+            }
+            return false;
+        });
+        found[0].performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Scrolls the list to that position and gives the row there once laid out, or null. */
+    private static View rowAt(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        RecyclerView.ViewHolder holder = null;
+        for (int frames = 0; holder == null && frames < 10; frames++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
+            holder = list.findViewHolderForAdapterPosition(position);
+        }
+        return holder == null ? null : holder.itemView;
+    }
+
+    /** Drags a worker list (recycler_view under screen) from its top to its end. */
+    protected static void scrollToEnd(View screen) {
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view);
+        rowAt(list, 0);
+        list.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the list shows these rows (names, then the footer). */
+    protected static void expectRows(View screen, String... shown) {
+        List<String> expected = Arrays.asList(shown);
+        long end = System.currentTimeMillis() + 10000;
+        while (!rows(screen).equals(expected) && System.currentTimeMillis() < end) {
+            waitFor(() -> true);
+        }
+        assertEquals(expected, rows(screen));
     }
 
     protected static String lastToast() {
