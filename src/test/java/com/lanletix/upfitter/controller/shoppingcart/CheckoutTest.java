@@ -132,7 +132,7 @@ public class CheckoutTest extends ShoppingTestCase {
         User me = signIn(COMPANY);
         ShoppingTestCase.<OrderEntity>await(cb -> Api.getInstance().submitOrder(3, String.valueOf(me.getUid()), "102", null, "", cb));
         WorkerDetailActivity detail = openDetail(tab(HomeFragment.class), "张师傅");
-        assertEquals("拨打电话", text(detail, R.id.button_worker_detail_add_into));
+        waitFor(() -> "拨打电话".equals(text(detail, R.id.button_worker_detail_add_into)));
 
         click(detail, R.id.button_worker_detail_add_into);
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
