@@ -35,8 +35,7 @@ public class HomePageTest extends MainTestCase {
         waitFor(() -> menu.getChildCount() == 2);
         assertEquals("木工 瓦工 水电工 油漆工", texts(menu).trim());
         home.findViewById(R.id.text_home_menu_other).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("吊顶安装 地板安装 门窗安装", texts(menu).trim());
+        waitFor(() -> "吊顶安装 地板安装 门窗安装".equals(texts(menu).trim()));
 
         assertEquals(2, slider(home).getAdapter().getCount());
         waitFor(() -> ((ImageView) home.findViewById(R.id.image_home_header_three_step)).getDrawable() != null);
