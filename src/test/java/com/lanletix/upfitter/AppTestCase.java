@@ -28,6 +28,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import backend.BackendServer;
 
@@ -65,16 +66,18 @@ public abstract class AppTestCase {
 
     /** Logs in through the Api and stores the user as LoginActivity does. */
     protected User signIn(String phone) {
-        final User[] user = {null};
-        Api.getInstance().submitLogin(phone, PASSWORD, new Callback<User>() {
-            @Override
-            public void onComplete(boolean success, String message, DataResponse<User> result) {
-                user[0] = result.data;
-            }
-        });
-        waitFor(() -> user[0] != null);
-        SharedPreferencesTool.saveUser(RuntimeEnvironment.getApplication(), user[0]);
-        return user[0];
+        User user = AppTestCase.<User>await(cb -> Api.getInstance().submitLogin(phone, PASSWORD, cb)).data;
+        SharedPreferencesTool.saveUser(RuntimeEnvironment.getApplication(), user);
+        return user;
+    }
+
+    /** Sends one request through the Api and waits for its answer. */
+    @SuppressWarnings("unchecked")
+    protected static <T> DataResponse<T> await(Consumer<Callback<T>> call) {
+        final Object[] answer = {null};
+        call.accept((success, message, result) -> answer[0] = result);
+        waitFor(() -> answer[0] != null);
+        return (DataResponse<T>) answer[0];
     }
 
     /** Signs up count more workers (phones 137000000NN, type 木工, no work city) as the sign-up screens do. */

@@ -17,8 +17,6 @@ import android.widget.TextView;
 
 import com.lanletix.upfitter.AppTestCase;
 import com.lanletix.upfitter.R;
-import com.lanletix.upfitter.api.Callback;
-import com.lanletix.upfitter.api.DataResponse;
 import com.lanletix.upfitter.controller.account.LoginActivity;
 import com.lanletix.upfitter.controller.home.MainActivity;
 import com.lanletix.upfitter.tools.SharedPreferencesTool;
@@ -31,7 +29,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Locale;
-import java.util.function.Consumer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,15 +48,6 @@ public abstract class MainTestCase extends AppTestCase {
         Field instance = EventBus.class.getDeclaredField("defaultInstance");
         instance.setAccessible(true);
         instance.set(null, null);
-    }
-
-    /** Calls the Api and waits for its answer. */
-    @SuppressWarnings("unchecked")
-    protected static <T> DataResponse<T> await(Consumer<Callback<T>> call) {
-        final Object[] answer = {null};
-        call.accept((success, message, result) -> answer[0] = result);
-        waitFor(() -> answer[0] != null);
-        return (DataResponse<T>) answer[0];
     }
 
     /** Signs in, starts the login screen, which goes on to MainActivity, and waits for its two lists. */

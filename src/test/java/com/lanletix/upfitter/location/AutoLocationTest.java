@@ -1,5 +1,6 @@
 package com.lanletix.upfitter.location;
 
+import com.lanletix.upfitter.AppTestCase;
 import com.lanletix.upfitter.R;
 import com.lanletix.upfitter.api.Api;
 import com.lanletix.upfitter.base.BaseEntity;
@@ -22,7 +23,7 @@ public class AutoLocationTest extends MainTestCase {
 
     @Test
     public void locatedCityBecomesTheAreaAndThePositionIsUploaded() throws Exception {
-        MainTestCase.<BaseEntity>await(cb -> Api.getInstance().openAutoLocation("101", true, cb));
+        AppTestCase.<BaseEntity>await(cb -> Api.getInstance().openAutoLocation("101", true, cb));
         placeDevice(32.07, 118.77);
         MainActivity main = openMain(WORKER);
         assertEquals(LOCATION[0], shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
@@ -37,7 +38,7 @@ public class AutoLocationTest extends MainTestCase {
         assertTrue(row(main, 0, 0).contains("南京市 鼓楼区 距0m"));
 
         // The worker's uploaded position puts it where the device is.
-        Worker nearest = MainTestCase.<List<Worker>>await(cb -> Api.getInstance().fetchWorkerList("", "", "", "", "", "", "118.77", "32.07", 1, null, cb)).data.get(0);
+        Worker nearest = AppTestCase.<List<Worker>>await(cb -> Api.getInstance().fetchWorkerList("", "", "", "", "", "", "118.77", "32.07", 1, null, cb)).data.get(0);
         assertEquals("李师傅 0m", nearest.getName() + " " + nearest.getDistance());
     }
 
@@ -50,7 +51,7 @@ public class AutoLocationTest extends MainTestCase {
         addressIs(main, "南京市", "鼓楼区");
         waitFor(() -> SharedPreferencesTool.getLocationMessage(app) != null);
         // A lookup of the located city would have answered by the time this one does.
-        MainTestCase.<Area>await(cb -> Api.getInstance().fetchAreaByName("南京市", cb));
+        AppTestCase.<Area>await(cb -> Api.getInstance().fetchAreaByName("南京市", cb));
 
         assertEquals("南京市", SharedPreferencesTool.getLocationMessage(app).getCity());
         assertEquals("3301", SharedPreferencesTool.getCurrentArea(app).getId());

@@ -29,8 +29,8 @@ public class CouponsTest extends MeTestCase {
     @Test
     public void newUsersCouponsShowOneRowEachWithTheirDates() {
         String phone = "13700000009";
-        call((Callback<BaseEntity> cb) -> Api.getInstance().sendMessage(phone, cb));
-        assertEquals(1, call((Callback<User> cb) -> Api.getInstance().register(phone, PASSWORD, server.lastCode(phone), "", cb)).code);
+        await((Callback<BaseEntity> cb) -> Api.getInstance().sendMessage(phone, cb));
+        assertEquals(1, await((Callback<User> cb) -> Api.getInstance().register(phone, PASSWORD, server.lastCode(phone), "", cb)).code);
         MainActivity main = meTab(phone);
         click(main, R.id.rel_me_coupon);
         Activity coupons = follow(main);

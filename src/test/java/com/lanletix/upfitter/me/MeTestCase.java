@@ -8,12 +8,10 @@ import com.lanletix.upfitter.AppTestCase;
 import com.lanletix.upfitter.R;
 import com.lanletix.upfitter.api.Api;
 import com.lanletix.upfitter.api.Callback;
-import com.lanletix.upfitter.api.DataResponse;
 import com.lanletix.upfitter.controller.home.MainActivity;
 import com.lanletix.upfitter.entity.OrderEntity;
 import com.lanletix.upfitter.entity.User;
 
-import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 
@@ -40,22 +38,14 @@ abstract class MeTestCase extends AppTestCase {
         return list.getChildAt(index);
     }
 
-    /** Sends one request through the Api and waits for its answer. */
-    static <T> DataResponse<T> call(Consumer<Callback<T>> request) {
-        @SuppressWarnings("unchecked") DataResponse<T>[] answer = new DataResponse[1];
-        request.accept((success, message, result) -> answer[0] = result);
-        waitFor(() -> answer[0] != null);
-        return answer[0];
-    }
-
     static User serverUser(String uid) {
-        return call((Callback<User> cb) -> Api.getInstance().fetchUserInfo(uid, cb)).data;
+        return await((Callback<User> cb) -> Api.getInstance().fetchUserInfo(uid, cb)).data;
     }
 
     /** The company buys the workers' phones with its balance, as a checkout paid from the balance does. */
     static void hire(String... wids) {
         for (String wid : wids) {
-            assertEquals(1, call((Callback<OrderEntity> cb) -> Api.getInstance().submitOrder(3, "100", wid, null, "", cb)).code);
+            assertEquals(1, await((Callback<OrderEntity> cb) -> Api.getInstance().submitOrder(3, "100", wid, null, "", cb)).code);
         }
     }
 }

@@ -36,7 +36,7 @@ public class MessagesTest extends MeTestCase {
         Activity messages = follow(main);
 
         View row = row(messages, 0);
-        List<Message> sent = call((Callback<List<Message>> cb) -> Api.getInstance().fetchMessageList(LI, 1, cb)).data;
+        List<Message> sent = await((Callback<List<Message>> cb) -> Api.getInstance().fetchMessageList(LI, 1, cb)).data;
         assertEquals(sent.get(0).getSn(), text(row, R.id.text_item_message_order_no));
         assertEquals("杭州装修公司", text(row, R.id.text_item_message_employer));
         assertEquals("雇主以获取你联系方式，请注意接听", text(row, R.id.text_item_message_info));
@@ -47,6 +47,6 @@ public class MessagesTest extends MeTestCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog_delete_message).performClick();
         RecyclerView list = (RecyclerView) messages.findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() == 0);
-        assertTrue(call((Callback<List<Message>> cb) -> Api.getInstance().fetchMessageList(LI, 1, cb)).data.isEmpty());
+        assertTrue(await((Callback<List<Message>> cb) -> Api.getInstance().fetchMessageList(LI, 1, cb)).data.isEmpty());
     }
 }

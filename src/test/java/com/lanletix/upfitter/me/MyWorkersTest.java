@@ -56,7 +56,7 @@ public class MyWorkersTest extends MeTestCase {
         assertTrue(comment.performClick());
         Activity screen = follow(list.get());
         assertTrue(screen instanceof CommentActivity);
-        String sn = call((Callback<List<Worker>> cb) -> Api.getInstance().fetchMyWorkerList("100", 1, cb)).data.get(0).getSn();
+        String sn = await((Callback<List<Worker>> cb) -> Api.getInstance().fetchMyWorkerList("100", 1, cb)).data.get(0).getSn();
         assertEquals(sn, text(screen, R.id.text_comment_order_num));
         assertEquals("杭州装修公司", text(screen, R.id.text_comment_order_employer));
         assertFalse(screen.findViewById(R.id.button_comment).isEnabled());

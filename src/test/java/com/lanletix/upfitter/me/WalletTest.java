@@ -28,7 +28,7 @@ public class WalletTest extends MeTestCase {
     }
 
     private static String balance() {
-        return call((Callback<String> cb) -> Api.getInstance().fetchBalance("100", cb)).data;
+        return await((Callback<String> cb) -> Api.getInstance().fetchBalance("100", cb)).data;
     }
 
     /** Opens the wallet from the Me tab, then the recharge screen from it, and asks for 20.00. */

@@ -1,5 +1,6 @@
 package com.lanletix.upfitter.controller.shoppingcart;
 
+import com.lanletix.upfitter.AppTestCase;
 import com.lanletix.upfitter.R;
 import com.lanletix.upfitter.api.Api;
 import com.lanletix.upfitter.controller.home.WorkerListFragment;
@@ -59,7 +60,7 @@ public class CartTest extends ShoppingTestCase {
         tick(cart, "李师傅");
         click(cart, R.id.text_toolbar_right);
         waitFor(() -> cart.mShoppingCartListFragment.getDataSource().size() == 1);
-        List<ShoppingCartEntity> kept = ShoppingTestCase.<List<ShoppingCartEntity>>await(
+        List<ShoppingCartEntity> kept = AppTestCase.<List<ShoppingCartEntity>>await(
                 cb -> Api.getInstance().fetchShoppingCartList(String.valueOf(me.getUid()), 1, cb)).data;
         assertEquals(1, kept.size());
         assertEquals("张师傅", kept.get(0).getName());

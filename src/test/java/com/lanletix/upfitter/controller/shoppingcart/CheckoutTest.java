@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.alipay.sdk.app.PayTask;
+import com.lanletix.upfitter.AppTestCase;
 import com.lanletix.upfitter.R;
 import com.lanletix.upfitter.api.Api;
 import com.lanletix.upfitter.controller.home.HomeFragment;
@@ -57,7 +58,7 @@ public class CheckoutTest extends ShoppingTestCase {
         waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);
         PayResultActivity result = (PayResultActivity) follow(order);
         assertEquals("支付成功", text(result, R.id.text_pay_result_status));
-        assertEquals("80.00", ShoppingTestCase.<String>await(cb -> Api.getInstance().fetchBalance(String.valueOf(me.getUid()), cb)).data);
+        assertEquals("80.00", AppTestCase.<String>await(cb -> Api.getInstance().fetchBalance(String.valueOf(me.getUid()), cb)).data);
         assertEquals("1", phoneStatus(me, "101"));
 
         // Job 24: on to my workers, or home closing cart and checkout.
@@ -130,7 +131,7 @@ public class CheckoutTest extends ShoppingTestCase {
     @SuppressWarnings("unchecked")
     public void aBoughtWorkerIsDialledUntilTheAccessEnds() throws Exception {
         User me = signIn(COMPANY);
-        ShoppingTestCase.<OrderEntity>await(cb -> Api.getInstance().submitOrder(3, String.valueOf(me.getUid()), "102", null, "", cb));
+        AppTestCase.<OrderEntity>await(cb -> Api.getInstance().submitOrder(3, String.valueOf(me.getUid()), "102", null, "", cb));
         WorkerDetailActivity detail = openDetail(tab(HomeFragment.class), "张师傅");
         waitFor(() -> "拨打电话".equals(text(detail, R.id.button_worker_detail_add_into)));
 
@@ -155,7 +156,7 @@ public class CheckoutTest extends ShoppingTestCase {
     }
 
     private String phoneStatus(User user, String wid) {
-        return ShoppingTestCase.<String>await(cb -> Api.getInstance().fetchWorkerPhoneStatus(String.valueOf(user.getUid()), wid, cb)).data;
+        return AppTestCase.<String>await(cb -> Api.getInstance().fetchWorkerPhoneStatus(String.valueOf(user.getUid()), wid, cb)).data;
     }
 
     /** Opens the coupon dialog and taps entry `position`; returns the dialog's list. */

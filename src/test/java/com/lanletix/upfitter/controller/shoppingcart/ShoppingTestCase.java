@@ -9,8 +9,6 @@ import android.widget.TextView;
 import com.lanletix.upfitter.AppTestCase;
 import com.lanletix.upfitter.R;
 import com.lanletix.upfitter.api.Api;
-import com.lanletix.upfitter.api.Callback;
-import com.lanletix.upfitter.api.DataResponse;
 import com.lanletix.upfitter.base.BaseEntity;
 import com.lanletix.upfitter.base.BaseListFragment;
 import com.lanletix.upfitter.controller.home.MainActivity;
@@ -22,7 +20,6 @@ import com.lanletix.upfitter.tools.SharedPreferencesTool;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.Consumer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,24 +34,15 @@ abstract class ShoppingTestCase extends AppTestCase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
-    /** Calls the Api and waits for its answer. */
-    @SuppressWarnings("unchecked")
-    static <T> DataResponse<T> await(Consumer<Callback<T>> call) {
-        final Object[] answer = {null};
-        call.accept((success, message, result) -> answer[0] = result);
-        waitFor(() -> answer[0] != null);
-        return (DataResponse<T>) answer[0];
-    }
-
     /** A new buyer, stored as logged in: no balance, coupons 5 off from 10 (two) and 10 off from 30. */
     void register(String phone) {
-        ShoppingTestCase.<BaseEntity>await(cb -> Api.getInstance().sendMessage(phone, cb));
-        User user = ShoppingTestCase.<User>await(cb -> Api.getInstance().register(phone, PASSWORD, server.lastCode(phone), "", cb)).data;
+        AppTestCase.<BaseEntity>await(cb -> Api.getInstance().sendMessage(phone, cb));
+        User user = AppTestCase.<User>await(cb -> Api.getInstance().register(phone, PASSWORD, server.lastCode(phone), "", cb)).data;
         SharedPreferencesTool.saveUser(RuntimeEnvironment.getApplication(), user);
     }
 
     static void putInCart(User user, String wid) {
-        ShoppingTestCase.<BaseEntity>await(cb -> Api.getInstance().submitPutIntoShoppingCart(String.valueOf(user.getUid()), wid, cb));
+        AppTestCase.<BaseEntity>await(cb -> Api.getInstance().submitPutIntoShoppingCart(String.valueOf(user.getUid()), wid, cb));
     }
 
     /** The main screen's tab of this type, its first page loaded. */
