@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputType;
@@ -16,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.lanletix.upfitter.R;
 import com.lanletix.upfitter.TestMediaStore;
 import com.lanletix.upfitter.controller.home.MainActivity;
@@ -28,6 +31,7 @@ import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -131,7 +135,8 @@ public class ProfileTest extends MeTestCase {
     }
 
     @Test
-    public void avatarPickedOnEitherDetailScreenIsServedAtTheAvatarPath() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void avatarPickedOnEitherDetailScreenIsServedAtTheAvatarPathAndShown() throws Exception {
         for (String phone : new String[]{WORKER, COMPANY}) {
             Activity detail = openDetail(phone);
             boolean company = phone.equals(COMPANY);
@@ -141,6 +146,8 @@ public class ProfileTest extends MeTestCase {
             settle();
             User user = serverUser(company ? "100" : LI);
             assertArrayEquals(phone, Files.readAllBytes(picked.toPath()), get(user.getAvatar()));
+            ImageView avatar = (ImageView) detail.findViewById(company ? R.id.image_company_avatar : R.id.image_personal_avatar);
+            waitFor(() -> centre(avatar) == (company ? Color.RED : Color.BLUE));
         }
     }
 
@@ -272,6 +279,15 @@ public class ProfileTest extends MeTestCase {
     /** Waits until the screen's progress dialog is gone: its requests are answered. */
     private static void settle() {
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The centre pixel of the picture that Glide put into the view, or 0 while there is none. */
+    private static int centre(ImageView view) {
+        Drawable shown = view.getDrawable();
+        if (shown instanceof TransitionDrawable) shown = ((TransitionDrawable) shown).getDrawable(1);
+        if (!(shown instanceof GlideBitmapDrawable)) return 0;
+        Bitmap bitmap = ((GlideBitmapDrawable) shown).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     private static byte[] get(String url) throws Exception {
