@@ -1,5 +1,11 @@
 package com.lanletix.upfitter.controller.shoppingcart;
 
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
 import com.lanletix.upfitter.AppTestCase;
 import com.lanletix.upfitter.R;
 import com.lanletix.upfitter.api.Api;
@@ -16,6 +22,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 21 and 22: putting workers into the cart and managing it. */
 public class CartTest extends ShoppingTestCase {
@@ -72,5 +80,22 @@ public class CartTest extends ShoppingTestCase {
         AffirmOrderActivity order = (AffirmOrderActivity) follow(cart);
         assertEquals("共1人", text(order, R.id.text_affirm_order_worker_count));
         assertEquals("￥10.00", text(order, R.id.text_affirm_order_money));
+
+        tapOnScreen(cart, cart.findViewById(R.id.text_toolbar_back));
+        assertTrue(cart.isFinishing());
+        assertEquals("删除", text(cart, R.id.text_toolbar_right));
+    }
+
+    /** Taps the screen where the view is drawn, so that whatever lies on top there takes the tap. */
+    private static void tapOnScreen(Activity screen, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+            screen.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
