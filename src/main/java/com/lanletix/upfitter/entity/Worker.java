@@ -203,19 +203,17 @@ public class Worker implements Parcelable {
     }
 
     /**
-     * Same formatting as ShoppingCartEntity. 7265 seconds gives 2小时1分钟, and 30 seconds rounds up
-     * to 1分钟. Rounding never carries into the hour, so 3599 shows 60分钟.
+     * Rounds to the nearest minute before splitting, so the round-up carries: 7265 seconds gives
+     * 2小时1分钟, 30 seconds 1分钟, 3599 seconds 1小时0分钟; under 30 seconds shows seconds.
      */
     public String getCountDownTime() {
+        int rounded = (time + 30) / 60 * 60;
         int day = 0;
-        if (time >= 86400) {
-            day = time / 86400;
+        if (rounded >= 86400) {
+            day = rounded / 86400;
         }
-        int hour = (time / 3600) % 24;
-        int minute = (time / 60) % 60;
-        if (time % 60 >= 30) {
-            minute += 1;
-        }
+        int hour = (rounded / 3600) % 24;
+        int minute = (rounded / 60) % 60;
         return day > 0
                 ?
                 day + "天" + hour + "小时" + minute + "分钟" :

@@ -48,7 +48,8 @@ public class MyWorkersTest extends MeTestCase {
         View row = row(list.get(), 0);
         assertEquals("李师傅", text(row, R.id.text_item_my_worker_name));
         assertEquals("电话：13800000001", text(row, R.id.text_item_my_worker_phone));
-        assertTrue(text(row, R.id.text_item_my_worker_count_down_time).matches("2天23小时\\d+分钟"));
+        // Three days less the seconds since the purchase round up to whole minutes and carry.
+        assertEquals("3天0小时0分钟", text(row, R.id.text_item_my_worker_count_down_time));
         assertEquals(4.5f, rating(row), 0f);
         View comment = row.findViewById(R.id.button_item_my_worker_comment);
         assertEquals(View.VISIBLE, comment.getVisibility());
@@ -68,6 +69,15 @@ public class MyWorkersTest extends MeTestCase {
         list.pause().stop().restart().start().resume();
         waitFor(() -> rating(row(list.get(), 0)) == 2.5f);
         assertEquals(View.GONE, row(list.get(), 0).findViewById(R.id.button_item_my_worker_comment).getVisibility());
+    }
+
+    @Test
+    public void countDownRoundsToTheNearestMinuteAndCarriesIntoTheHour() {
+        Worker worker = new Worker();
+        worker.setTime(3599);
+        assertEquals("1小时0分钟", worker.getCountDownTime());
+        worker.setTime(29);
+        assertEquals("29秒", worker.getCountDownTime());
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.lanletix.lib_gallery.ui.PhotoGridActivity;
 import com.lanletix.upfitter.R;
 import com.lanletix.upfitter.TestMediaStore;
 import com.lanletix.upfitter.controller.home.MainActivity;
@@ -32,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -149,6 +151,17 @@ public class ProfileTest extends MeTestCase {
             ImageView avatar = (ImageView) detail.findViewById(company ? R.id.image_company_avatar : R.id.image_personal_avatar);
             waitFor(() -> centre(avatar) == (company ? Color.RED : Color.BLUE));
         }
+    }
+
+    @Test
+    public void companyAvatarCameraOpensThePhotoGridWithItsCamera() {
+        Activity detail = openDetail(COMPANY);
+        click(detail, R.id.rel_company_avatar);
+        ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog_photo_camera).performClick();
+        ShadowActivity.IntentForResult grid = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(PhotoGridActivity.class.getName(), grid.intent.getComponent().getClassName());
+        assertTrue(grid.intent.getBooleanExtra("useCamera", false));
+        assertEquals(1024, grid.requestCode);
     }
 
     @Test

@@ -516,7 +516,7 @@ public class CompanyDetailActivity extends BaseActivity implements PhotoDialog.O
 
     @Override
     public void onCameraButtonClick(int requestCode) {
-
+        PhotoGridActivity.openActivity(this, 1, true, 1024);
     }
 
     @Override
