@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.lanletix.upfitter.api.Api;
 import com.lanletix.upfitter.api.Callback;
 import com.lanletix.upfitter.api.DataResponse;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,6 +58,11 @@ public abstract class AppTestCase {
     public void startBackend() throws Exception {
         server = BackendServer.start();
         System.setProperty("upfitter.backend", server.getBaseUrl());
+        // Glide outlives a test: a load whose answer was still queued for the main looper when the
+        // last test ended would hold back every later load of that picture. Each test gets a new one.
+        Field glide = Glide.class.getDeclaredField("glide");
+        glide.setAccessible(true);
+        glide.set(null, null);
     }
 
     @After

@@ -113,6 +113,7 @@ public class ProfileTest extends MeTestCase {
 
         click(detail, R.id.rel_personal_worker_type);
         Activity types = follow(detail);
+        waitFor(() -> types.findViewById(R.id.recycler_view_worker_type) != null);
         RecyclerView grid = (RecyclerView) types.findViewById(R.id.recycler_view_worker_type);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 2);
         tapCell(grid, 1);
