@@ -74,9 +74,12 @@ public abstract class MainTestCase extends AppTestCase {
     protected static String row(MainActivity main, int tab, int index) {
         RecyclerView list = tab(main, tab).findViewById(R.id.recycler_view);
         int position = index + (tab == 0 ? 1 : 0);
-        waitFor(() -> list.getAdapter().getItemCount() > position);
-        list.scrollToPosition(position);
+        // A reload can scroll the list back while this waits, so each try scrolls again.
         waitFor(() -> {
+            if (list.getAdapter().getItemCount() <= position) {
+                return false;
+            }
+            list.scrollToPosition(position);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             return list.findViewHolderForAdapterPosition(position) != null;
         });
