@@ -84,6 +84,7 @@ public class WorkerTypeJobTest extends AccountJobCase {
         }
         signIn(WORKER);
         ChooseWorkerTypeActivity choose = launch(ChooseWorkerTypeActivity.class);
+        waitFor(() -> pager(choose).getAdapter() != null);
         assertEquals(2, pager(choose).getAdapter().getCount());
         assertEquals(2, ((LinearLayout) choose.findViewById(R.id.page_indicator_choose_worker_type)).getChildCount());
 
