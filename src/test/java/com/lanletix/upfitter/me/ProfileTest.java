@@ -321,7 +321,7 @@ public class ProfileTest extends MeTestCase {
         event.recycle();
     }
 
-    /** Opens the editor behind a row, types the value, saves, and hands the answer back. */
+    /** Opens the editor behind a row, types the value, saves, hands the answer back and waits while the screen saves it. */
     private EditText edit(Activity detail, int row, String value) {
         click(detail, row);
         Activity input = follow(detail);
@@ -330,6 +330,7 @@ public class ProfileTest extends MeTestCase {
         field.setText(value);
         click(input, R.id.text_toolbar_right);
         giveBack(detail, input);
+        settle();
         return field;
     }
 
