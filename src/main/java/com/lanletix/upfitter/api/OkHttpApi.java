@@ -1,5 +1,6 @@
 package com.lanletix.upfitter.api;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -87,7 +88,7 @@ public class OkHttpApi implements IApi {
     @Override
     public void register(String mobile, String password, String captchaCode, String referralCode, final Callback<User> callback) {
         OkHttpEx.post()
-                .url("http://backend.example/index.php?s=member&c=register&m=index")
+                .url("https://backend.example/index.php?s=member&c=register&m=index")
                 .addParams("data[username]", mobile)
                 .addParams("data[password]", password)
                 .addParams("data[code]", captchaCode)
@@ -164,8 +165,10 @@ public class OkHttpApi implements IApi {
 
     @Override
     public void submitLogin(String mobile, String password, final Callback<User> callback) {
-        OkHttpEx.get()
-                .url("http://backend.example/index.php?c=api&m=data2&param=login&username=" + mobile + "&password=" + password)
+        OkHttpEx.post()
+                .url("https://backend.example/index.php?c=api&m=data2&param=login")
+                .addParams("username", mobile)
+                .addParams("password", password)
                 .enqueue(new OkCallback<String>(new OkTextParser()) {
                     @Override
                     public void onSuccess(int code, String s) {
@@ -377,25 +380,24 @@ public class OkHttpApi implements IApi {
 
     @Override
     public void submitPersonalInformation(String uid, String name, String sex, String ageId, String censusRegister, String idCard, String address, String workerTypes, String workerAgeId, String salaryId, String addSalaryId, String introduce, String introduceImages, String video, String videoImages, String workCity, final Callback<BaseEntity> callback) {
-        OkHttpEx.get()
-                .url("http://backend.example/index.php?c=api&m=data2&param=function&name=edit_information" +
-                        "&uid=" + uid +
-                        "&xingming=" + name +
-                        "&xingbie=" + sex +
-                        "&nianling=" + ageId +
-                        "&huji=" + censusRegister +
-                        "&shenfenzheng=" + idCard +
-                        "&czdz=" + address +
-                        "&gongzhong=" + workerTypes +
-                        "&gongling=" + workerAgeId +
-                        "&xinzi=" + salaryId +
-                        "&jiabanxinzi=" + addSalaryId +
-                        "&gerenjianjie=" + introduce +
-                        "&xgzp=" + introduceImages +
-                        "&spzs=" + video +
-                        "&shipintupian=" + videoImages +
-                        "&cshy=" + workCity
-                )
+        OkHttpEx.post()
+                .url("https://backend.example/index.php?c=api&m=data2&param=function&name=edit_information")
+                .addParams("uid", uid)
+                .addParams("xingming", name)
+                .addParams("xingbie", sex)
+                .addParams("nianling", ageId)
+                .addParams("huji", censusRegister)
+                .addParams("shenfenzheng", idCard)
+                .addParams("czdz", address)
+                .addParams("gongzhong", workerTypes)
+                .addParams("gongling", workerAgeId)
+                .addParams("xinzi", salaryId)
+                .addParams("jiabanxinzi", addSalaryId)
+                .addParams("gerenjianjie", introduce)
+                .addParams("xgzp", introduceImages)
+                .addParams("spzs", video)
+                .addParams("shipintupian", videoImages)
+                .addParams("cshy", workCity)
                 .enqueue(new OkCallback<String>(new OkTextParser()) {
                     @Override
                     public void onSuccess(int code, String s) {
@@ -857,7 +859,7 @@ public class OkHttpApi implements IApi {
     @Override
     public void fetchSearch(String keywords, String uid, String lng, String lat, int page, final Callback<List<Worker>> callback) {
         OkHttpEx.get()
-                .url("http://backend.example/index.php?c=api&m=data2&param=function&name=search&keyword=" + keywords + "&page=" + page + "&uid=" + uid + "&lng=" + lng + "&lat=" + lat)
+                .url("http://backend.example/index.php?c=api&m=data2&param=function&name=search&keyword=" + Uri.encode(keywords) + "&page=" + page + "&uid=" + uid + "&lng=" + lng + "&lat=" + lat)
                 .enqueue(new OkCallback<String>(new OkTextParser()) {
                     @Override
                     public void onSuccess(int code, String s) {
@@ -967,7 +969,7 @@ public class OkHttpApi implements IApi {
     @Override
     public void resetPassword(String phone, String password, String code, final Callback<BaseEntity> callback) {
         OkHttpEx.post()
-                .url("http://backend.example/index.php?s=member&c=register&m=reset_password")
+                .url("https://backend.example/index.php?s=member&c=register&m=reset_password")
                 .addParams("data[phone]", phone)
                 .addParams("data[password]", password)
                 .addParams("data[code]", code)

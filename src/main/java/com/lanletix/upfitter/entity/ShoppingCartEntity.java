@@ -212,20 +212,18 @@ public class ShoppingCartEntity implements Parcelable {
     }
 
     /**
-     * Formats time in seconds as days, hours and minutes, rounding a leftover of 30 seconds or
-     * more up to a minute. 90061 gives 1天1小时1分钟, 45 gives 1分钟 and 20 gives 20秒. The round-up never
-     * carries into the hour, so 3599 gives 60分钟.
+     * Formats time in seconds as days, hours and minutes, rounded to the nearest minute before it
+     * splits, so the round-up carries: 90061 gives 1天1小时1分钟, 45 gives 1分钟, 3599 gives 1小时0分钟
+     * and 20 gives 20秒.
      */
     public String getCountDownTime() {
+        int rounded = (time + 30) / 60 * 60;
         int day = 0;
-        if (time >= 86400) {
-            day = time / 86400;
+        if (rounded >= 86400) {
+            day = rounded / 86400;
         }
-        int hour = (time / 3600) % 24;
-        int minute = (time / 60) % 60;
-        if (time % 60 >= 30) {
-            minute += 1;
-        }
+        int hour = (rounded / 3600) % 24;
+        int minute = (rounded / 60) % 60;
         return day > 0
                 ? day + "天" + hour + "小时" + minute + "分钟" :
                 hour > 0 ? hour + "小时" + minute + "分钟" :
@@ -247,6 +245,18 @@ public class ShoppingCartEntity implements Parcelable {
         dest.writeString(this.avatar);
         dest.writeString(this.name);
         dest.writeString(this.phone);
+        dest.writeString(this.xinzi);
+        dest.writeString(this.gongling);
+        dest.writeString(this.fuwucishu);
+        dest.writeString(this.pingfen);
+        dest.writeString(this.grzt);
+        dest.writeString(this.city);
+        dest.writeString(this.county);
+        dest.writeString(this.distance);
+        dest.writeInt(this.comment_status);
+        dest.writeInt(this.time);
+        dest.writeString(this.order_status);
+        dest.writeString(this.qhzt);
     }
 
     public ShoppingCartEntity() {
@@ -264,6 +274,18 @@ public class ShoppingCartEntity implements Parcelable {
         this.avatar = in.readString();
         this.name = in.readString();
         this.phone = in.readString();
+        this.xinzi = in.readString();
+        this.gongling = in.readString();
+        this.fuwucishu = in.readString();
+        this.pingfen = in.readString();
+        this.grzt = in.readString();
+        this.city = in.readString();
+        this.county = in.readString();
+        this.distance = in.readString();
+        this.comment_status = in.readInt();
+        this.time = in.readInt();
+        this.order_status = in.readString();
+        this.qhzt = in.readString();
     }
 
     public static final Creator<ShoppingCartEntity> CREATOR = new Creator<ShoppingCartEntity>() {

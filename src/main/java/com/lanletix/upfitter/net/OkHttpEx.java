@@ -23,7 +23,8 @@ import okhttp3.Response;
  * shared client, cancel(tag) drops the requests carrying that tag so they call back nothing.
  * <p>
  * When the system property upfitter.backend holds a base URL (e.g. http://127.0.0.1:8080), every
- * request to a *.example host goes to that server instead, with its path and query unchanged.
+ * request to a *.example host goes to that server instead, by its scheme, with the path and query
+ * unchanged.
  */
 public class OkHttpEx {
 
@@ -131,8 +132,9 @@ public class OkHttpEx {
 
         private final FormBody.Builder mParams = new FormBody.Builder();
 
+        /** A null value is sent as "null", as a URL that concatenates it would send it. */
         public PostBuilder addParams(String key, String value) {
-            mParams.add(key, value);
+            mParams.add(key, String.valueOf(value));
             return this;
         }
 

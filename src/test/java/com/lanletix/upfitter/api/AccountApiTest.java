@@ -10,6 +10,8 @@ import org.junit.Test;
 
 import java.util.List;
 
+import okhttp3.mockwebserver.RecordedRequest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -43,6 +45,13 @@ public class AccountApiTest extends BackendTestCase {
         Answer<User> badPassword = call(cb -> api.submitLogin(COMPANY, "654321", cb));
         assertFalse(badPassword.success);
         assertFalse(badPassword.msg.isEmpty());
+    }
+
+    @Test
+    public void theLoginPasswordTravelsInTheBodyNotTheUrl() throws Exception {
+        RecordedRequest login = recorded((Callback<User> cb) -> api.submitLogin(COMPANY, "123456", cb));
+        assertFalse(login.getPath(), login.getPath().contains("123456"));
+        assertEquals("username=" + COMPANY + "&password=123456", login.getBody().readUtf8());
     }
 
     @Test

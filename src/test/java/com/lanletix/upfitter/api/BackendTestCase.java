@@ -12,6 +12,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.function.Consumer;
 
 import backend.BackendServer;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -66,6 +69,21 @@ public abstract class BackendTestCase {
         }
         assertTrue("no answer", done[0]);
         return answer;
+    }
+
+    /** Sends a request through the Api to a server that only records it, and returns what it got. */
+    <T> RecordedRequest recorded(Consumer<Callback<T>> request) throws Exception {
+        MockWebServer recorder = new MockWebServer();
+        recorder.enqueue(new MockResponse().setBody("{\"code\":1,\"msg\":\"\",\"data\":{}}"));
+        recorder.start();
+        System.setProperty("upfitter.backend", recorder.url("/").toString());
+        try {
+            call(request);
+            return recorder.takeRequest();
+        } finally {
+            System.setProperty("upfitter.backend", server.getBaseUrl());
+            recorder.shutdown();
+        }
     }
 
     /** Registers a phone with the SMS code the server sent. */

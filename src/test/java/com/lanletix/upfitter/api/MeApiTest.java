@@ -72,14 +72,20 @@ public class MeApiTest extends BackendTestCase {
 
     @Test
     public void editsTheInformation() throws Exception {
-        Answer<BaseEntity> a = call(cb -> api.submitPersonalInformation(WANG, "王小明", "1", "30", "浙江杭州", null, null,
-                "[\"2\"]", "6", "250", null, "勤快", null, null, null, null, cb));
+        Answer<BaseEntity> a = call(cb -> api.submitPersonalInformation(WANG, "王小明", "1", "30", "浙江杭州", null, "1号楼#2单元",
+                "[\"2\"]", "6", "250", null, "勤快&细心", null, null, null, null, cb));
         assertTrue(a.msg, a.success);
         User wang = user(WANG);
         assertEquals("王小明", wang.getName());
         assertEquals("瓦工", wang.getGz());
         assertEquals("", wang.getShenfenzheng());
         assertEquals("[]", wang.getXgzp());
+        assertEquals("1号楼#2单元", wang.getCzdz());
+        assertEquals("勤快&细心", wang.getGerenjianjie());
+
+        String path = recorded((Callback<BaseEntity> cb) -> api.submitPersonalInformation(WANG, "王小明", "1", "30", "浙江杭州",
+                "330102199001011234", null, "[\"2\"]", "6", "250", null, "勤快", null, null, null, null, cb)).getPath();
+        assertFalse(path, path.contains("330102199001011234"));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.lanletix.upfitter.api;
 
+import android.os.Parcel;
+
 import com.lanletix.upfitter.base.BaseEntity;
 import com.lanletix.upfitter.entity.Coupon;
 import com.lanletix.upfitter.entity.Message;
@@ -77,6 +79,17 @@ public class OrderApiTest extends BackendTestCase {
         assertTrue(call((Callback<BaseEntity> cb) -> api.deleteShoppingCart(uid, ids, cb)).success);
         assertTrue(cart(uid).isEmpty());
         assertTrue(addToCart(uid, WANG).success);
+    }
+
+    @Test
+    public void aCartRowKeepsEveryFieldThroughAParcel() throws Exception {
+        String uid = String.valueOf(login(COMPANY, "123456").getUid());
+        addToCart(uid, ZHANG);
+        ShoppingCartEntity row = cart(uid).get(0);
+        Parcel parcel = Parcel.obtain();
+        row.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(JsonParse.gson.toJson(row), JsonParse.gson.toJson(ShoppingCartEntity.CREATOR.createFromParcel(parcel)));
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.lanletix.upfitter.api.Callback;
 import com.lanletix.upfitter.controller.home.MainActivity;
 import com.lanletix.upfitter.controller.me.CommentActivity;
 import com.lanletix.upfitter.controller.me.MyWorkerListActivity;
+import com.lanletix.upfitter.entity.ShoppingCartEntity;
 import com.lanletix.upfitter.entity.Worker;
 
 import org.junit.Test;
@@ -78,6 +79,9 @@ public class MyWorkersTest extends MeTestCase {
         assertEquals("1小时0分钟", worker.getCountDownTime());
         worker.setTime(29);
         assertEquals("29秒", worker.getCountDownTime());
+        ShoppingCartEntity row = new ShoppingCartEntity();
+        row.setTime(3599);
+        assertEquals("1小时0分钟", row.getCountDownTime());
     }
 
     @Test
