@@ -6,7 +6,8 @@ package com.lanletix.upfitter.entity;
  */
 public class UploadFileResult {
     private boolean success;
-    private String msg;
+    /** Stays as set here when no answer could be read. */
+    private String msg = "网络错误";
     private String id;
     private String url;
 

@@ -1,5 +1,6 @@
 package com.lanletix.upfitter.home;
 
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import com.lanletix.upfitter.R;
@@ -8,15 +9,24 @@ import com.lanletix.upfitter.entity.AreaEntity;
 import com.lanletix.upfitter.tools.SharedPreferencesTool;
 import com.tencent.bugly.Bugly;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
+import backend.BackendServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MainScreenTest extends MainTestCase {
 
@@ -47,6 +57,34 @@ public class MainScreenTest extends MainTestCase {
         main.onBackPressed();
         assertTrue(main.isFinishing());
         assertNull(SharedPreferencesTool.getCurrentArea(app));
+    }
+
+    @Test
+    public void aDeniedLocationIsNotAskedAgainOnResumeAndAClosedScreenLeavesTheBus() {
+        signIn(WORKER);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        PermissionsRequest asked = shadowOf(screen.get()).getLastRequestedPermission();
+        assertNotNull(asked);
+        screen.pause().resume();
+        assertSame(asked, shadowOf(screen.get()).getLastRequestedPermission());
+
+        MainActivity closed = screen.get();
+        screen.recreate();
+        assertFalse(EventBus.getDefault().isRegistered(closed));
+        assertTrue(EventBus.getDefault().isRegistered(screen.get()));
+    }
+
+    @Test
+    public void repliesThatComeAfterTheScreenClosedAreDropped() throws Exception {
+        signIn(WORKER);
+        Field store = BackendServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        // The replacement answers nothing while its store is held.
+        synchronized (store.get(server)) {
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        }
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -10,14 +10,19 @@ import com.lanletix.upfitter.api.Api;
 import com.lanletix.upfitter.api.Callback;
 import com.lanletix.upfitter.base.BaseEntity;
 import com.lanletix.upfitter.controller.home.MainActivity;
+import com.lanletix.upfitter.controller.me.CouponListActivity;
+import com.lanletix.upfitter.controller.me.CouponListFragment;
 import com.lanletix.upfitter.entity.User;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A new user's coupons, one row for each coupon of a kind, with the dates they hold. */
 public class CouponsTest extends MeTestCase {
@@ -33,7 +38,9 @@ public class CouponsTest extends MeTestCase {
         assertEquals(1, await((Callback<User> cb) -> Api.getInstance().register(phone, PASSWORD, server.lastCode(phone), "", cb)).code);
         MainActivity main = meTab(phone);
         click(main, R.id.rel_me_coupon);
-        Activity coupons = follow(main);
+        ActivityController<CouponListActivity> screen =
+                Robolectric.buildActivity(CouponListActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        Activity coupons = screen.get();
 
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
         String dates = day.format(new Date()) + "至" + day.format(new Date(System.currentTimeMillis() + 30 * 86400000L));
@@ -46,5 +53,10 @@ public class CouponsTest extends MeTestCase {
         }
         assertEquals("满30减10", text(row(coupons, 2), R.id.text_item_coupon_title));
         assertEquals(4, ((RecyclerView) coupons.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+
+        // Turned, the screen keeps the one list the system restored.
+        screen.recreate();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().stream().filter(CouponListFragment.class::isInstance).count());
+        assertEquals("满30减10", text(row(screen.get(), 2), R.id.text_item_coupon_title));
     }
 }

@@ -12,6 +12,7 @@ import com.lanletix.upfitter.api.Callback;
 import com.lanletix.upfitter.controller.home.MainActivity;
 import com.lanletix.upfitter.controller.me.CommentActivity;
 import com.lanletix.upfitter.controller.me.MyWorkerListActivity;
+import com.lanletix.upfitter.controller.me.MyWorkerListFragment;
 import com.lanletix.upfitter.entity.ShoppingCartEntity;
 import com.lanletix.upfitter.entity.Worker;
 
@@ -70,6 +71,11 @@ public class MyWorkersTest extends MeTestCase {
         list.pause().stop().restart().start().resume();
         waitFor(() -> rating(row(list.get(), 0)) == 2.5f);
         assertEquals(View.GONE, row(list.get(), 0).findViewById(R.id.button_item_my_worker_comment).getVisibility());
+
+        // Turned, the screen keeps the one list the system restored.
+        list.recreate();
+        assertEquals(1, list.get().getSupportFragmentManager().getFragments().stream().filter(MyWorkerListFragment.class::isInstance).count());
+        assertEquals("李师傅", text(row(list.get(), 0), R.id.text_item_my_worker_name));
     }
 
     @Test

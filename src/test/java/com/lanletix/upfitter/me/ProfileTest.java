@@ -218,6 +218,14 @@ public class ProfileTest extends MeTestCase {
         assertTrue(recorder instanceof MediaRecorderActivity);
         giveBack(detail, recorder);
         assertEquals(user.getSpzs(), serverUser(LI).getSpzs());
+
+        // A clip that cannot be read fails its compression: the screen says so and keeps the video.
+        TestMediaStore.videos.add(0, new Object[]{new File(clip.getParent(), "gone.mp4").getPath(), 2L});
+        click(detail, R.id.image_personal_add_video);
+        ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog_photo_gallery).performClick();
+        takeFirst(detail);
+        waitFor(() -> lastToast() != null && lastToast().startsWith("选择的不是视频"));
+        assertEquals(user.getSpzs(), serverUser(LI).getSpzs());
     }
 
     @Test

@@ -18,6 +18,7 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lanletix.common.tool.DimensionTool;
 import com.lanletix.lib_gallery.ui.PhotoGridActivity;
 import com.lanletix.upfitter.R;
@@ -231,12 +232,18 @@ public class CompanyImageActivity extends BaseActivity implements PhotoDialog.On
                         @Override
                         public void run() {
                             dismissProgress();
+                            // No answer, or one that is not an upload result, fails the upload.
+                            UploadFileResult uploadFileResult = null;
                             if (!TextUtils.isEmpty(resultJson)) {
                                 Log.d("TAG", "uploadFiles resultJson=" + resultJson);
                                 Gson gson = new Gson();
-                                UploadFileResult uploadFileResult = gson.fromJson(resultJson, UploadFileResult.class);
-                                getUploadResult(uploadFileResult, requestTag);
+                                try {
+                                    uploadFileResult = gson.fromJson(resultJson, UploadFileResult.class);
+                                } catch (JsonSyntaxException e) {
+                                    e.printStackTrace();
+                                }
                             }
+                            getUploadResult(uploadFileResult != null ? uploadFileResult : new UploadFileResult(), requestTag);
                         }
                     });
                 }

@@ -55,6 +55,7 @@ import com.lanletix.upfitter.widget.HomeTopView;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -241,7 +242,8 @@ public class HomeFragment extends BaseListFragment<Worker> implements HomeTopVie
         Api.getInstance().fetchHomeBanner(new Callback<List<BannerEntity>>() {
             @Override
             public void onComplete(boolean isSuccess, String msg, DataResponse<List<BannerEntity>> response) {
-                if (isSuccess) {
+                // A reply after the fragment has left its screen has nothing to draw on.
+                if (isSuccess && getContext() != null) {
                     List<BannerEntity> bannerList = response.data;
                     mHeaderViewHolder.setSlider(bannerList);
                 }
@@ -250,13 +252,17 @@ public class HomeFragment extends BaseListFragment<Worker> implements HomeTopVie
     }
 
     /**
-     * Either outcome calls bindThreeStepImage, so the image view always gets sized by one of that
-     * method's two paths.
+     * Either outcome calls bindThreeStepImage while the fragment is on its screen, so the image
+     * view always gets sized by one of that method's two paths.
      */
     private void fetchThreeStepImage() {
         Api.getInstance().fetchThreeStepImage(new Callback<ImageEntity>() {
             @Override
             public void onComplete(boolean isSuccess, String msg, DataResponse<ImageEntity> response) {
+                // A reply after the fragment has left its screen has nothing to draw on.
+                if (getContext() == null) {
+                    return;
+                }
                 if (isSuccess) {
                     mHeaderViewHolder.bindThreeStepImage(response.data.getThumbUrl());
                 } else {
@@ -309,7 +315,7 @@ public class HomeFragment extends BaseListFragment<Worker> implements HomeTopVie
         Api.getInstance().fetchCompanyOrderList(new Callback<List<CompanyOrderEntity>>() {
             @Override
             public void onComplete(boolean isSuccess, String msg, DataResponse<List<CompanyOrderEntity>> response) {
-                if (isSuccess && mHeaderViewHolder != null) {
+                if (isSuccess && mHeaderViewHolder != null && getContext() != null) {
                     mHeaderViewHolder.bindCompanyOrder(response.data);
                 }
             }
@@ -680,9 +686,8 @@ public class HomeFragment extends BaseListFragment<Worker> implements HomeTopVie
          */
         public void setSlider(final List<BannerEntity> bannerEntityList) {
             if (bannerEntityList != null && bannerEntityList.size() > 0) {
-                // List.remove(Object) drops only the first null element; any later nulls stay in
-                // the list.
-                bannerEntityList.remove(null);
+                // Every null element is dropped.
+                bannerEntityList.removeAll(Collections.singleton(null));
                 mSimpleSliderLayout.removeAllSlider();
                 mSimpleSliderLayout.setSliderTransformDuration(900, new LinearOutSlowInInterpolator());
                 mSimpleSliderLayout.setSliderDuration(4000);

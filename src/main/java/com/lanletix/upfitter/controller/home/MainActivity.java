@@ -79,8 +79,8 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     protected void onCreateViewAfter(Bundle savedInstanceState) {
         super.onCreateViewAfter(savedInstanceState);
 
-        // Registered here; unregistration happens only on the confirmed back press in
-        // onBackPressed.
+        // Registered here; unregistered on the confirmed back press in onBackPressed, or at the
+        // latest in onDestroy.
         EventBus.getDefault().register(this);
         
         // 初始化 Bugly
@@ -367,11 +367,18 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     @Override
     protected void onResume() {
         super.onResume();
-        startLocation();
+        // Only restarts what onPause stopped; the permission is asked for in onCreateViewAfter,
+        // not again each time its dialog closes.
+        if (hasLocationPermissions()) {
+            startLocation();
+        }
     }
 
     @Override
     protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         super.onDestroy();
     }
 

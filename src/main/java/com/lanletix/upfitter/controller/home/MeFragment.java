@@ -195,8 +195,9 @@ public class MeFragment extends BaseFragment {
                 @Override
                 public void onComplete(boolean isSuccess, String msg, DataResponse<User> response) {
                     // Only a non-null user replaces the cached one; isSuccess is not looked at.
-                    // Without data, the stored user and the screen stay as they were.
-                    if (response.data != null) {
+                    // Without data, or once the fragment has left its screen, the stored user and
+                    // the screen stay as they were.
+                    if (response.data != null && getContext() != null) {
                         mUser = response.data;
                         SharedPreferencesTool.saveUser(getContext().getApplicationContext(), mUser);
                         bindPersonalData();

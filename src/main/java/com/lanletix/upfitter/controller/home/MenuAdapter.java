@@ -112,6 +112,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuHolder> {
             } else {
                 holder.mFirstMenuContainer.setEnabled(false);
                 //load
+                Glide.clear(holder.mFirstMenuImageView);
                 holder.mFirstMenuImageView.setImageDrawable(null);
                 //name
                 holder.mFirstMenuTextView.setText("");
@@ -135,6 +136,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuHolder> {
             } else {
                 holder.mSecondMenuContainer.setEnabled(false);
                 //load
+                Glide.clear(holder.mSecondMenuImageView);
                 holder.mSecondMenuImageView.setImageDrawable(null);
                 //name
                 holder.mSecondMenuTextView.setText("");

@@ -192,7 +192,8 @@ public class WorkerListFragment extends BaseListFragment<Worker> implements Home
         Api.getInstance().fetchAreaList(new Callback<List<Area>>() {
             @Override
             public void onComplete(boolean isSuccess, String msg, DataResponse<List<Area>> response) {
-                if (isSuccess) {
+                // A reply after the fragment has left its screen is dropped.
+                if (isSuccess && getContext() != null) {
                     // The list is cached before filtering, so later calls to getCountyList skip
                     // the network.
                     SharedPreferencesTool.saveAreaList(response.data, getContext().getApplicationContext());
@@ -209,7 +210,8 @@ public class WorkerListFragment extends BaseListFragment<Worker> implements Home
         Api.getInstance().fetchWorkerTypeList(new Callback<List<WorkerType>>() {
             @Override
             public void onComplete(boolean isSuccess, String msg, DataResponse<List<WorkerType>> response) {
-                if (isSuccess) {
+                // A reply after the fragment has left its screen is dropped.
+                if (isSuccess && getContext() != null) {
                     SharedPreferencesTool.saveWorkerTypeList(response.data, getContext().getApplicationContext());
                     mWorkerTypeList = response.data;
                     setupWorkerTypeNameList();

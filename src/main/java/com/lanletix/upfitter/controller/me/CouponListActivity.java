@@ -25,8 +25,11 @@ public class CouponListActivity extends BaseActivity {
     protected void onCreateViewAfter(Bundle savedInstanceState) {
         super.onCreateViewAfter(savedInstanceState);
         setNavigationCenter("优惠券");
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_container, CouponListFragment.newInstance())
-                .commit();
+        // A recreated screen keeps the fragment the system restored.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_container, CouponListFragment.newInstance())
+                    .commit();
+        }
     }
 }

@@ -61,10 +61,9 @@ public class FeedBackActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Any length above zero counts, including text made only of spaces.
-                if (s.toString().length()>0){
-                    mButton.setEnabled(true);
-                }
+                // Any length above zero counts, including text made only of spaces; deleting all of
+                // it disables the button again.
+                mButton.setEnabled(s.toString().length() > 0);
             }
         });
     }

@@ -112,6 +112,7 @@ public class FriendListFragment extends BaseListFragment<Worker> {
             ratingBar.setRating(0f);
             Glide.with(this).load(R.mipmap.image_test_avatar).into(avatarImageView);
             statusImageView.setVisibility(View.GONE);
+            callButton.setOnClickListener(null);
         }
     }
 }

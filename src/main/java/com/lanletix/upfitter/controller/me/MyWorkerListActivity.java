@@ -23,6 +23,9 @@ public class MyWorkerListActivity extends BaseActivity {
     protected void onCreateViewAfter(Bundle savedInstanceState) {
         super.onCreateViewAfter(savedInstanceState);
         setNavigationCenter("工人名单");
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, MyWorkerListFragment.newInstance()).commit();
+        // A recreated screen keeps the fragment the system restored.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_container, MyWorkerListFragment.newInstance()).commit();
+        }
     }
 }

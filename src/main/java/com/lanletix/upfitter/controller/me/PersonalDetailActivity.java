@@ -23,6 +23,7 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lanletix.common.tool.DimensionTool;
 import com.lanletix.common.view.CircleImageView;
@@ -879,8 +880,13 @@ public class PersonalDetailActivity extends BaseActivity implements PhotoDialog.
                             if (!TextUtils.isEmpty(resultJson)) {
                                 Log.d("TAG", "uploadFiles resultJson=" + resultJson);
                                 Gson gson = new Gson();
-                                UploadFileResult uploadFileResult = gson.fromJson(resultJson, UploadFileResult.class);
-                                getUploadResult(uploadFileResult, requestTag);
+                                UploadFileResult uploadFileResult = null;
+                                try {
+                                    uploadFileResult = gson.fromJson(resultJson, UploadFileResult.class);
+                                } catch (JsonSyntaxException e) {
+                                    e.printStackTrace();
+                                }
+                                getUploadResult(uploadFileResult != null ? uploadFileResult : new UploadFileResult(), requestTag);
                             }
                         }
                     });
@@ -1014,7 +1020,11 @@ public class PersonalDetailActivity extends BaseActivity implements PhotoDialog.
                         @Override
                         public void run() {
                             dismissProgress();
-                            uploadImage(onlyCompressOverBean.getPicPath(), onlyCompressOverBean.getVideoPath());
+                            if (onlyCompressOverBean.isSucceed()) {
+                                uploadImage(onlyCompressOverBean.getPicPath(), onlyCompressOverBean.getVideoPath());
+                            } else {
+                                Toast.makeText(PersonalDetailActivity.this, "选择的不是视频或者地址错误,也可能是这种方式定制神机取不到！", Toast.LENGTH_SHORT).show();
+                            }
                         }
                     });
                 }
@@ -1042,7 +1052,12 @@ public class PersonalDetailActivity extends BaseActivity implements PhotoDialog.
                             if (!TextUtils.isEmpty(resultJson)) {
                                 Log.d("TAG", "uploadVideo resultJson=" + resultJson);
                                 Gson gson = new Gson();
-                                UploadFileResult uploadFileResult = gson.fromJson(resultJson, UploadFileResult.class);
+                                UploadFileResult uploadFileResult = null;
+                                try {
+                                    uploadFileResult = gson.fromJson(resultJson, UploadFileResult.class);
+                                } catch (JsonSyntaxException e) {
+                                    e.printStackTrace();
+                                }
                                 if (uploadFileResult != null && uploadFileResult.isSuccess()) {
                                     submitPersonalInformation(mUser.getName(), mUser.getXingbie(),
                                             mUser.getNianling(),

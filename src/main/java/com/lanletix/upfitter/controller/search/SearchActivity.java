@@ -62,9 +62,12 @@ public class SearchActivity extends BaseActivity {
             mStatusBarView.setVisibility(View.GONE);
         }
         // Kept in a field so doSearch can pass the keyword on; search clicks do nothing while it
-        // is null.
-        mSearchFragment = SearchFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, mSearchFragment).commit();
+        // is null. A recreated screen keeps the fragment the system restored.
+        mSearchFragment = (SearchFragment) getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        if (mSearchFragment == null) {
+            mSearchFragment = SearchFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_container, mSearchFragment).commit();
+        }
         initData();
     }
 

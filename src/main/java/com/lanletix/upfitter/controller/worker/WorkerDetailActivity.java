@@ -1,5 +1,6 @@
 package com.lanletix.upfitter.controller.worker;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -237,7 +238,7 @@ public class WorkerDetailActivity extends BaseActivity {
     private void init() {
         String url = "";
         if (mWorker != null) {
-            url = "http://app.example/index.php?c=work&m=work_detail&uid=" + mWorker.getUid();
+            url = "https://app.example/index.php?c=work&m=work_detail&uid=" + mWorker.getUid();
         }
         if (!TextUtils.isEmpty(url)) {
             WebSettings settings = webView.getSettings();
@@ -263,11 +264,17 @@ public class WorkerDetailActivity extends BaseActivity {
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    if (url.startsWith("scheme:") || url.startsWith("scheme:")) {
+                    // Only the app's own pages load here, beside the page bridge; any other link
+                    // goes to the app that handles it, if there is one.
+                    if (url.startsWith("scheme:") || !"app.example".equals(Uri.parse(url).getHost())) {
                         Intent intent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(url));
-                        startActivity(intent);
-                        return false;
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
+                        return true;
                     }
                     return false;
                 }

@@ -9,6 +9,7 @@ import com.lanletix.upfitter.R;
 import com.lanletix.upfitter.controller.account.LoginActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 
@@ -47,6 +48,15 @@ public class SearchTest extends AppTestCase {
         search(screen, "电焊");
         expectRows(root);
         assertEquals(View.VISIBLE, nothing.getVisibility());
+    }
+
+    @Test
+    public void aTurnedScreenKeepsOneListAndSearchesIt() {
+        signIn(COMPANY);
+        SearchActivity screen = Robolectric.buildActivity(SearchActivity.class).setup().recreate().get();
+        assertEquals(1, screen.getSupportFragmentManager().getFragments().stream().filter(SearchFragment.class::isInstance).count());
+        search(screen, "水电");
+        expectRows(screen.getWindow().getDecorView(), "王师傅", "赵师傅", "没有更多了");
     }
 
     @Test

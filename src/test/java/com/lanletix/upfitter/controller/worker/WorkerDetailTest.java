@@ -1,9 +1,11 @@
 package com.lanletix.upfitter.controller.worker;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.lanletix.upfitter.AppTestCase;
 import com.lanletix.upfitter.R;
@@ -55,7 +57,7 @@ public class WorkerDetailTest extends AppTestCase {
         openHome();
         WorkerDetailActivity detail = tapWorker("李师傅");
         WebView page = (WebView) detail.findViewById(R.id.webView);
-        assertEquals("http://app.example/index.php?c=work&m=work_detail&uid=101", shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://app.example/index.php?c=work&m=work_detail&uid=101", shadowOf(page).getLastLoadedUrl());
         assertEquals("详情", text(detail, R.id.text_toolbar_title));
         waitFor(() -> detail.findViewById(R.id.button_worker_detail_buy).isEnabled());
         waitFor(() -> text(detail, R.id.button_worker_detail_buy).equals("查看电话:￥10.00"));
@@ -72,6 +74,14 @@ public class WorkerDetailTest extends AppTestCase {
         assertEquals(VideoPlayerActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("http://media.example/v/101.mp4", video.getStringExtra("bundle_key_url"));
         assertEquals("cover.jpg", video.getStringExtra("bundle_key_image_url"));
+
+        // Links: the app's own pages stay in the page; others go out, and one nothing handles is dropped.
+        WebViewClient links = shadowOf(page).getWebViewClient();
+        assertFalse(links.shouldOverrideUrlLoading(page, "https://app.example/index.php?c=work&m=work_detail&uid=102"));
+        assertTrue(links.shouldOverrideUrlLoading(page, "http://elsewhere.example.org/"));
+        assertEquals(Uri.parse("http://elsewhere.example.org/"), shadowOf(detail).getNextStartedActivity().getData());
+        shadowOf(detail.getApplication()).checkActivities(true);
+        assertTrue(links.shouldOverrideUrlLoading(page, "scheme:open"));
     }
 
     @Test
