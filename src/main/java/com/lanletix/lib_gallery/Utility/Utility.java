@@ -32,7 +32,7 @@ public class Utility {
 
     // 根据具体情况进行解码
     Bitmap smallBitmap = BitmapFactory.decodeFile(imgPath, options);
-    // A null path means the file could not be decoded as an image.
+    // A null path means the file could not be decoded as an image, or not written.
     if (smallBitmap == null) {
       cachePath = null;
     } else {// 装载压缩后的bitmap
@@ -43,6 +43,7 @@ public class Utility {
         smallBitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
       } catch (FileNotFoundException e) {
         e.printStackTrace();
+        cachePath = null;
       } finally {
         if (outputStream != null) {
           try {

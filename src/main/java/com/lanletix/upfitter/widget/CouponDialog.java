@@ -152,6 +152,7 @@ public class CouponDialog extends Dialog {
                     // A null entry gets a blank label and moves the selection back to the first
                     // row.
                     holder.nameTextView.setText("");
+                    holder.checkBox.setOnClickListener(null);
                     mCheckedPosition = 0;
                 }
                 // Selection state is rewritten on every bind because holders are recycled.

@@ -97,6 +97,8 @@ public class DistrictListView extends LinearLayout {
             // group to this height.
             mFlowViewGroupHeight = mItemHeight * rowCount + (rowCount + 1) * dp2px8;
             Log.d("TAG", "rowCount=" + rowCount + "   itemCount=" + mDistrictList.size());
+        } else {
+            mFlowViewGroupHeight = 0;
         }
         // Runs for empty or null lists too, so old items are always removed.
         bindDistrict();

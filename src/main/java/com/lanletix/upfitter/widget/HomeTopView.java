@@ -58,6 +58,17 @@ public class HomeTopView extends LinearLayout implements View.OnClickListener {
     }
 
     private void initializeWithApi() {
+        // Inflated as a child, or without a parent, the view has no layout params yet; its parent
+        // has given them by the time it is attached.
+        if (getLayoutParams() == null) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    initializeWithApi();
+                }
+            });
+            return;
+        }
         // From Lollipop on, the status bar height is added as top padding and to the 52dp height.
         // For example, 156px at density 3 plus a 72px status bar gives 228px.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -171,7 +182,7 @@ public class HomeTopView extends LinearLayout implements View.OnClickListener {
                 // the last alpha set is kept.
                 int offSet = recyclerView.computeVerticalScrollOffset();
                 float percent = (offSet * 1.0f) / ((getHeight() * 2.5f));
-                if (percent > 1) {
+                if (percent > 1 || mBackgroundDrawable == null) {
                     return;
                 }
                 mBackgroundDrawable.setAlpha((int) (256 * percent));

@@ -108,7 +108,7 @@ public class TabBar extends LinearLayout implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Resets all tabs before styling the clicked one. An unrecognised view id leaves index at
-        // -1, and the listener still receives it. The me tab reports index 3 here.
+        // -1, and the listener still receives it. The indexes are those of setCurrentTab.
         resetTabButtonsStyle();
         int index = -1;
         if (v.getId() == R.id.tab_home_btn) {
@@ -119,7 +119,7 @@ public class TabBar extends LinearLayout implements View.OnClickListener {
             mTabMoneyButton.setupSelectedStyle();
 
         } else if (v.getId() == R.id.tab_me_btn) {
-            index = 3;
+            index = 2;
             mTabMeButton.setupSelectedStyle();
         }
         // The listener is optional; without one, only the styling changes.

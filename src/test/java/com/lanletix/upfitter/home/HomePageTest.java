@@ -3,18 +3,24 @@ package com.lanletix.upfitter.home;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import com.lanletix.upfitter.R;
 import com.lanletix.upfitter.controller.home.MainActivity;
+import com.lanletix.common.tool.DimensionTool;
+import com.lanletix.upfitter.widget.HomeTopView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 import java.util.List;
@@ -104,5 +110,38 @@ public class HomePageTest extends MainTestCase {
         WebView web = page.findViewById(R.id.web_view_banner_detail);
         assertNotNull(web);
         return shadowOf(web).getLastLoadDataWithBaseURL().data;
+    }
+
+    @Test
+    public void theTopBarInflatedAloneTakesItsHeightWhenAddedAndFollowsAListWithoutABackground() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeTopView top = (HomeTopView) LayoutInflater.from(screen).inflate(R.layout.view_home_top, null);
+        RecyclerView list = new RecyclerView(screen);
+        list.setLayoutManager(new LinearLayoutManager(screen));
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+                return new RecyclerView.ViewHolder(new TextView(screen)) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return 3;
+            }
+        });
+        LinearLayout page = new LinearLayout(screen);
+        page.setOrientation(LinearLayout.VERTICAL);
+        page.addView(top);
+        page.addView(list);
+        top.setRecyclerView(list);
+        screen.setContentView(page);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DimensionTool.dp2px(screen, 52) + DimensionTool.getStatusBarHeight(screen), top.getLayoutParams().height);
+        assertEquals(3, list.getChildCount());
     }
 }

@@ -7,6 +7,7 @@ import com.lanletix.upfitter.R;
 import com.lanletix.upfitter.controller.home.MainActivity;
 import com.lanletix.upfitter.entity.AreaEntity;
 import com.lanletix.upfitter.tools.SharedPreferencesTool;
+import com.lanletix.upfitter.widget.TabBar;
 import com.tencent.bugly.Bugly;
 
 import org.greenrobot.eventbus.EventBus;
@@ -49,6 +50,10 @@ public class MainScreenTest extends MainTestCase {
         assertEquals(2, pager.getCurrentItem());
         click(main, R.id.tab_home_btn);
         assertEquals(0, pager.getCurrentItem());
+        int[] picked = {-1};
+        ((TabBar) main.findViewById(R.id.tab_bar_main)).setOnTabSelectedListener(index -> picked[0] = index);
+        click(main, R.id.tab_me_btn);
+        assertEquals(2, picked[0]);
 
         SharedPreferencesTool.setCurrentArea(app, new AreaEntity("杭州市", "3301"));
         main.onBackPressed();
