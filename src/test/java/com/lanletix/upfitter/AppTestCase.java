@@ -23,7 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -69,6 +72,13 @@ public abstract class AppTestCase {
     public void stopBackend() {
         System.clearProperty("upfitter.backend");
         server.stop();
+    }
+
+    /** Points the app at a loopback port where nothing listens, as when the backend cannot be reached. */
+    protected static void backendUnreachable() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            System.setProperty("upfitter.backend", "http://127.0.0.1:" + closed.getLocalPort());
+        }
     }
 
     /** Logs in through the Api and stores the user as LoginActivity does. */

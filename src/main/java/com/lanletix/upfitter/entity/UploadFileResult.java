@@ -1,5 +1,7 @@
 package com.lanletix.upfitter.entity;
 
+import com.lanletix.upfitter.api.OkHttpApi;
+
 /**
  * Answer of the upload endpoint, read directly (not inside the {"code", "msg", "data"} envelope):
  * the id of the stored file and its public url.
@@ -7,7 +9,7 @@ package com.lanletix.upfitter.entity;
 public class UploadFileResult {
     private boolean success;
     /** Stays as set here when no answer could be read. */
-    private String msg = "网络错误";
+    private String msg = OkHttpApi.NETWORK_ERROR;
     private String id;
     private String url;
 

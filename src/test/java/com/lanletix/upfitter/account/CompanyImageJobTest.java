@@ -30,8 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 
 /** Job 7: a company uploads its three certification images through the gallery, or skips. */
 public class CompanyImageJobTest extends AccountJobCase {
@@ -69,9 +67,7 @@ public class CompanyImageJobTest extends AccountJobCase {
         assertTrue(company.findViewById(R.id.button_company_image).isEnabled());
 
         // A new shop photo that cannot be sent keeps the one before, and the screen can submit.
-        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            System.setProperty("upfitter.backend", "http://127.0.0.1:" + closed.getLocalPort());
-        }
+        backendUnreachable();
         pickPhoto(company, R.id.image_company_image_shop);
         returnPickedPhoto(company);
         assertEquals("上传门店照片失败:网络错误", lastToast());

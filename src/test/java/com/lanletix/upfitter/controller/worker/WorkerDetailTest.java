@@ -17,9 +17,6 @@ import com.lanletix.upfitter.controller.me.VideoPlayerActivity;
 
 import org.junit.Test;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -98,9 +95,7 @@ public class WorkerDetailTest extends AppTestCase {
         assertEquals("tel:13800000001", text(li, R.id.button_worker_detail_buy));
 
         // The backend cannot be reached: the status is not known.
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            System.setProperty("upfitter.backend", "http://127.0.0.1:" + socket.getLocalPort());
-        }
+        backendUnreachable();
         WorkerDetailActivity zhang = tapWorker("张师傅");
         waitFor(() -> "获取拨打电话权限失败".equals(lastToast()));
         assertEquals("加入名单", text(zhang, R.id.button_worker_detail_add_into));
