@@ -61,14 +61,16 @@ abstract class ShoppingTestCase extends AppTestCase {
     /** Scrolls the tab to the worker's row, taps it and opens the detail it asks for. */
     static WorkerDetailActivity openDetail(BaseListFragment<?> tab, String name) {
         RecyclerView list = tab.getRecyclerView();
+        View[] found = new View[1];
         waitFor(() -> {
-            if (row(list, R.id.text_item_worker_name, name) != null) {
+            found[0] = row(list, R.id.text_item_worker_name, name);
+            if (found[0] != null) {
                 return true;
             }
             list.scrollBy(0, 200);
             return false;
         });
-        row(list, R.id.text_item_worker_name, name).performClick();
+        found[0].performClick();
         WorkerDetailActivity detail = (WorkerDetailActivity) follow(tab.getActivity());
         // The buy button is enabled once the unit price has come.
         waitFor(() -> detail.findViewById(R.id.button_worker_detail_buy).isEnabled());
