@@ -184,7 +184,7 @@ public class CompanyImageActivity extends BaseActivity implements PhotoDialog.On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == 16061) {
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             // 从系统设置页返回后仍未获得读写权限
             if (!hasPermissions()) {
                 Toast.makeText(this, "没有读写权限，没有功能将无法正常使用！", Toast.LENGTH_LONG).show();

@@ -203,7 +203,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         super.onActivityResult(requestCode, resultCode, data);
 
         // 从系统设置页返回
-        if (requestCode == 16061) {
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             if (!hasLocationPermissions()) {
                 Toast.makeText(this, "没有定位权限，部分功能将无法正常使用！", Toast.LENGTH_LONG).show();
             }

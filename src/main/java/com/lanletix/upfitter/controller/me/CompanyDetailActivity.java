@@ -20,6 +20,7 @@ import com.google.gson.reflect.TypeToken;
 import com.lanletix.common.tool.DimensionTool;
 import com.lanletix.common.view.CircleImageView;
 import com.lanletix.lib_gallery.ui.PhotoGridActivity;
+import com.lanletix.upfitter.Constant;
 import com.lanletix.upfitter.R;
 import com.lanletix.upfitter.api.Api;
 import com.lanletix.upfitter.api.Callback;
@@ -149,7 +150,7 @@ public class CompanyDetailActivity extends BaseActivity implements PhotoDialog.O
     }
 
     /**
-     * Request codes 1025, 1026 and 1032 must match the branches in onActivityResult.
+     * The request codes must match the branches in onActivityResult.
      */
     @OnClick({R.id.rel_company_avatar, R.id.rel_company_name, R.id.rel_company_id_card, R.id.rel_company_sex, R.id.rel_company_census_register, R.id.rel_company_type})
     public void click(View v) {
@@ -170,23 +171,23 @@ public class CompanyDetailActivity extends BaseActivity implements PhotoDialog.O
             fanrenBundle.putString("bundle_key_page_title", "法人姓名");
             fanrenBundle.putString("bundle_key_input_hint", "请输入法人姓名");
             fanrenBundle.putBoolean("bundle_key_is_singline", true);
-            openActivity(this, InputActivity.class, 1025, fanrenBundle);
+            openActivity(this, InputActivity.class, Constant.REQUEST_CODE_INPUT_NAME, fanrenBundle);
         } else if (v.getId() == R.id.rel_company_id_card) {
             Bundle shenfenBundle = new Bundle();
             shenfenBundle.putString("bundle_key_page_title", "法人身份证");
             shenfenBundle.putString("bundle_key_input_hint", "请输入法人身份证号");
             shenfenBundle.putBoolean("bundle_key_is_singline", true);
-            openActivity(this, InputActivity.class, 1026, shenfenBundle);
+            openActivity(this, InputActivity.class, Constant.REQUEST_CODE_INPUT_ID_CARD, shenfenBundle);
         } else if (v.getId() == R.id.rel_company_sex) {
             showSexMenu();
         } else if (v.getId() == R.id.rel_company_census_register) {
             showCensusRegisterMenu();
         } else if (v.getId() == R.id.rel_company_type) {
-            Bundle shenfenBundle = new Bundle();
-            shenfenBundle.putString("bundle_key_page_title", "从事行业");
-            shenfenBundle.putString("bundle_key_input_hint", "请输入公司从事行业");
-            shenfenBundle.putBoolean("bundle_key_is_singline", true);
-            openActivity(this, InputActivity.class, 1032, shenfenBundle);
+            Bundle cshyBundle = new Bundle();
+            cshyBundle.putString("bundle_key_page_title", "从事行业");
+            cshyBundle.putString("bundle_key_input_hint", "请输入公司从事行业");
+            cshyBundle.putBoolean("bundle_key_is_singline", true);
+            openActivity(this, InputActivity.class, Constant.REQUEST_CODE_INPUT_COMPANY_TYPE, cshyBundle);
         }
     }
 
@@ -342,21 +343,21 @@ public class CompanyDetailActivity extends BaseActivity implements PhotoDialog.O
                 mAvatarPath = paths.get(0);
                 prepareUpload(mAvatarPath);
             }
-        } else if (requestCode == 1025) {
+        } else if (requestCode == Constant.REQUEST_CODE_INPUT_NAME) {
             //修改法人姓名
             String fanrenName = data.getStringExtra("bundle_key_input_content");
             // Only the name is replaced. All other fields are resent from mUser.
             submitcompanyInformation(fanrenName, mUser.getXingbie(), mUser.getNianling(), mUser.getHuji(), mUser.getShenfenzheng(), mUser.getCzdz(), mUser.getGongzhong(), mUser.getGz(), mUser.getGongling(), mUser.getXinzi(), mUser.getJiabanxinzi(), mUser.getGerenjianjie(), mUser.getXgzp(), mUser.getSpzs(), mUser.getCshy());
-        } else if (requestCode == 1026) {
+        } else if (requestCode == Constant.REQUEST_CODE_INPUT_ID_CARD) {
             //修改身份证号
-            String fanrenName = data.getStringExtra("bundle_key_input_content");
-            // The input replaces the ID number in the fifth position.
-            submitcompanyInformation(mUser.getName(), mUser.getXingbie(), mUser.getNianling(), mUser.getHuji(), fanrenName, mUser.getCzdz(), mUser.getGongzhong(), mUser.getGz(), mUser.getGongling(), mUser.getXinzi(), mUser.getJiabanxinzi(), mUser.getGerenjianjie(), mUser.getXgzp(), mUser.getSpzs(), mUser.getCshy());
-        } else if (requestCode == 1032) {
-
             String shenfenzheng = data.getStringExtra("bundle_key_input_content");
+            // The input replaces the ID number in the fifth position.
+            submitcompanyInformation(mUser.getName(), mUser.getXingbie(), mUser.getNianling(), mUser.getHuji(), shenfenzheng, mUser.getCzdz(), mUser.getGongzhong(), mUser.getGz(), mUser.getGongling(), mUser.getXinzi(), mUser.getJiabanxinzi(), mUser.getGerenjianjie(), mUser.getXgzp(), mUser.getSpzs(), mUser.getCshy());
+        } else if (requestCode == Constant.REQUEST_CODE_INPUT_COMPANY_TYPE) {
+
+            String cshy = data.getStringExtra("bundle_key_input_content");
             // The input goes into the last position, cshy.
-            submitcompanyInformation(mUser.getName(), mUser.getXingbie(), mUser.getNianling(), mUser.getHuji(), mUser.getShenfenzheng(), mUser.getCzdz(), mUser.getGongzhong(), mUser.getGz(), mUser.getGongling(), mUser.getXinzi(), mUser.getJiabanxinzi(), mUser.getGerenjianjie(), mUser.getXgzp(), mUser.getSpzs(), shenfenzheng);
+            submitcompanyInformation(mUser.getName(), mUser.getXingbie(), mUser.getNianling(), mUser.getHuji(), mUser.getShenfenzheng(), mUser.getCzdz(), mUser.getGongzhong(), mUser.getGz(), mUser.getGongling(), mUser.getXinzi(), mUser.getJiabanxinzi(), mUser.getGerenjianjie(), mUser.getXgzp(), mUser.getSpzs(), cshy);
         }
     }
 

@@ -29,6 +29,7 @@ import com.lanletix.common.tool.DimensionTool;
 import com.lanletix.common.view.CircleImageView;
 import com.lanletix.lib_gallery.ui.PhotoGridActivity;
 import com.lanletix.lib_gallery.ui.VideoGridActivity;
+import com.lanletix.upfitter.Constant;
 import com.lanletix.upfitter.R;
 import com.lanletix.upfitter.api.Api;
 import com.lanletix.upfitter.api.Callback;
@@ -269,19 +270,19 @@ public class PersonalDetailActivity extends BaseActivity implements PhotoDialog.
             bundle.putString("bundle_key_page_title", "姓名");
             bundle.putString("bundle_key_input_hint", "请输入您的姓名");
             bundle.putBoolean("bundle_key_is_singline", true);
-            openActivity(this, InputActivity.class, 1025, bundle);
+            openActivity(this, InputActivity.class, Constant.REQUEST_CODE_INPUT_NAME, bundle);
         } else if (view.getId() == R.id.rel_personal_id_card) {
             Bundle bundle = new Bundle();
             bundle.putString("bundle_key_page_title", "身份证");
             bundle.putString("bundle_key_input_hint", "请输入您的身份证号");
             bundle.putBoolean("bundle_key_is_singline", true);
-            openActivity(this, InputActivity.class, 1026, bundle);
+            openActivity(this, InputActivity.class, Constant.REQUEST_CODE_INPUT_ID_CARD, bundle);
         } else if (view.getId() == R.id.rel_personal_address) {
             Bundle bundle = new Bundle();
             bundle.putString("bundle_key_page_title", "常住地址");
             bundle.putString("bundle_key_input_hint", "请输入您的常住地址");
             bundle.putBoolean("bundle_key_is_singline", true);
-            openActivity(this, InputActivity.class, 1027, bundle);
+            openActivity(this, InputActivity.class, Constant.REQUEST_CODE_INPUT_ADDRESS, bundle);
         } else if (view.getId() == R.id.rel_personal_other) {
             Bundle bundle = new Bundle();
             bundle.putString("bundle_key_page_title", "个人简介");
@@ -290,7 +291,7 @@ public class PersonalDetailActivity extends BaseActivity implements PhotoDialog.
             if (mUser != null) {
                 bundle.putString("bundle_key_input_content", mUser.getGerenjianjie());
             }
-            openActivity(this, InputActivity.class, 1028, bundle);
+            openActivity(this, InputActivity.class, Constant.REQUEST_CODE_INPUT_RECOMMEND, bundle);
         } else if (view.getId() == R.id.rel_personal_sex) {
             showSexMenu();
         } else if (view.getId() == R.id.rel_personal_age) {
@@ -302,7 +303,7 @@ public class PersonalDetailActivity extends BaseActivity implements PhotoDialog.
             bundle.putInt("bundle_role_type", 6);
             bundle.putBoolean("bundle_key_is_from_dialog", false);
             bundle.putBoolean("bundle_key_is_from_setting", true);
-            openActivity(this, ChooseWorkerTypeActivity.class, 1029, bundle);
+            openActivity(this, ChooseWorkerTypeActivity.class, Constant.REQUEST_CODE_CHOOSE_WORKER_TYPE, bundle);
         } else if (view.getId() == R.id.rel_personal_worker_age) {
             showWorkerAgeMenu();
         } else if (view.getId() == R.id.rel_personal_price) {
@@ -311,14 +312,14 @@ public class PersonalDetailActivity extends BaseActivity implements PhotoDialog.
             bundle.putString("bundle_key_input_hint", "请输入您的期望薪资");
             bundle.putBoolean("bundle_key_is_singline", true);
             bundle.putBoolean("bundle_key_input_type_is_money", true);
-            openActivity(this, InputActivity.class, 1030, bundle);
+            openActivity(this, InputActivity.class, Constant.REQUEST_CODE_INPUT_PRICE, bundle);
         } else if (view.getId() == R.id.rel_personal_add_price) {
             Bundle bundle = new Bundle();
             bundle.putString("bundle_key_page_title", "加班薪资");
             bundle.putString("bundle_key_input_hint", "请输入您的期望加班薪资");
             bundle.putBoolean("bundle_key_is_singline", true);
             bundle.putBoolean("bundle_key_input_type_is_money", true);
-            openActivity(this, InputActivity.class, 1031, bundle);
+            openActivity(this, InputActivity.class, Constant.REQUEST_CODE_INPUT_ADD_PRICE, bundle);
         } else if (view.getId() == R.id.image_personal_add_video) {
             if (mVideoDialog == null) {
                 mVideoDialog = new VideoDialog(this);
@@ -454,7 +455,7 @@ public class PersonalDetailActivity extends BaseActivity implements PhotoDialog.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 16061) {
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             if (!hasPermissions()) {
                 Toast.makeText(PersonalDetailActivity.this, "没有读写权限，没有功能将无法正常使用！", Toast.LENGTH_LONG).show();
             }
@@ -474,7 +475,7 @@ public class PersonalDetailActivity extends BaseActivity implements PhotoDialog.
                 mAvatarPath = urls.get(0);
                 prepareUpload(mAvatarPath);
             }
-        } else if (requestCode == 1025) {
+        } else if (requestCode == Constant.REQUEST_CODE_INPUT_NAME) {
             String name = data.getStringExtra("bundle_key_input_content");
             submitPersonalInformation(name, mUser.getXingbie(),
                     mUser.getNianling(),
@@ -490,7 +491,7 @@ public class PersonalDetailActivity extends BaseActivity implements PhotoDialog.
                     mUser.getXgzp(),
                     mUser.getSpzs(),
                     mUser.getShipintupian());
-        } else if (requestCode == 1026) {
+        } else if (requestCode == Constant.REQUEST_CODE_INPUT_ID_CARD) {
             String idCard = data.getStringExtra("bundle_key_input_content");
             submitPersonalInformation(mUser.getName(), mUser.getXingbie(),
                     mUser.getNianling(),
@@ -506,7 +507,7 @@ public class PersonalDetailActivity extends BaseActivity implements PhotoDialog.
                     mUser.getXgzp(),
                     mUser.getSpzs(),
                     mUser.getShipintupian());
-        } else if (requestCode == 1027) {
+        } else if (requestCode == Constant.REQUEST_CODE_INPUT_ADDRESS) {
             String address = data.getStringExtra("bundle_key_input_content");
             submitPersonalInformation(mUser.getName(), mUser.getXingbie(),
                     mUser.getNianling(),
@@ -522,7 +523,7 @@ public class PersonalDetailActivity extends BaseActivity implements PhotoDialog.
                     mUser.getXgzp(),
                     mUser.getSpzs(),
                     mUser.getShipintupian());
-        } else if (requestCode == 1028) {
+        } else if (requestCode == Constant.REQUEST_CODE_INPUT_RECOMMEND) {
             String other = data.getStringExtra("bundle_key_input_content");
             submitPersonalInformation(mUser.getName(), mUser.getXingbie(),
                     mUser.getNianling(),
@@ -538,10 +539,10 @@ public class PersonalDetailActivity extends BaseActivity implements PhotoDialog.
                     mUser.getXgzp(),
                     mUser.getSpzs(),
                     mUser.getShipintupian());
-        } else if (requestCode == 1029) {
+        } else if (requestCode == Constant.REQUEST_CODE_CHOOSE_WORKER_TYPE) {
             mUser = SharedPreferencesTool.getUser(getApplicationContext());
             bindPersonalInformation();
-        } else if (requestCode == 1030) {
+        } else if (requestCode == Constant.REQUEST_CODE_INPUT_PRICE) {
             String price = data.getStringExtra("bundle_key_input_content");
             submitPersonalInformation(mUser.getName(), mUser.getXingbie(),
                     mUser.getNianling(),
@@ -557,7 +558,7 @@ public class PersonalDetailActivity extends BaseActivity implements PhotoDialog.
                     mUser.getXgzp(),
                     mUser.getSpzs(),
                     mUser.getShipintupian());
-        } else if (requestCode == 1031) {
+        } else if (requestCode == Constant.REQUEST_CODE_INPUT_ADD_PRICE) {
             String addPrice = data.getStringExtra("bundle_key_input_content");
             submitPersonalInformation(mUser.getName(), mUser.getXingbie(),
                     mUser.getNianling(),
