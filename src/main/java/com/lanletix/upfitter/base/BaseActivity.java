@@ -19,6 +19,7 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 
 import com.lanletix.common.tool.DimensionTool;
+import com.lanletix.upfitter.Constant;
 import com.lanletix.upfitter.R;
 import com.lanletix.upfitter.controller.account.ChooseWorkerTypeActivity;
 import com.lanletix.upfitter.controller.account.CompanyImageActivity;
@@ -238,16 +239,16 @@ public abstract class BaseActivity extends AppCompatActivity {
         bundle.putBoolean("bundle_key_is_from_dialog", true);
         final Class<?> target;
         String message;
-        if (String.valueOf(6).equals(user.getGroupid())) {
+        if (String.valueOf(Constant.ROLE_TYPE_PERSONAL).equals(user.getGroupid())) {
             if (!isEmptyList(user.getGongzhong())) {
                 return;
             }
-            bundle.putInt("bundle_role_type", 6);
+            bundle.putInt("bundle_role_type", Constant.ROLE_TYPE_PERSONAL);
             target = ChooseWorkerTypeActivity.class;
             message = "您还没有选择工种，完善资料后雇主才能找到您";
-        } else if (String.valueOf(5).equals(user.getGroupid())) {
+        } else if (String.valueOf(Constant.ROLE_TYPE_COMPANY).equals(user.getGroupid())) {
             if (isEmptyList(user.getGxqdgz())) {
-                bundle.putInt("bundle_role_type", 5);
+                bundle.putInt("bundle_role_type", Constant.ROLE_TYPE_COMPANY);
                 target = ChooseWorkerTypeActivity.class;
                 message = "您还没有选择感兴趣的工种，请完善企业资料";
             } else if (TextUtils.isEmpty(user.getMdzp()) || TextUtils.isEmpty(user.getFrsfz()) || TextUtils.isEmpty(user.getYyzz())) {

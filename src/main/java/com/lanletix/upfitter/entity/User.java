@@ -1,6 +1,7 @@
 package com.lanletix.upfitter.entity;
 
 import android.text.TextUtils;
+import com.lanletix.upfitter.Constant;
 
 /**
  * Account and profile data. Some getters turn null or empty into "" so callers can display them
@@ -542,7 +543,7 @@ public class User {
      * Any value other than "1", including null or empty, reads as "2", the same as in Worker.
      */
     public String getQhzt() {
-        return String.valueOf(1).equals(qhzt) ? qhzt : String.valueOf(2);
+        return String.valueOf(Constant.SEEKING_GOODS_STATUS_TRUE).equals(qhzt) ? qhzt : String.valueOf(Constant.SEEKING_GOODS_STATUS_FALSE);
     }
 
     public void setQhzt(String qhzt) {
@@ -585,7 +586,7 @@ public class User {
     }
 
     public String getSsdw() {
-        return TextUtils.isEmpty(ssdw) ? "1" : ssdw;
+        return TextUtils.isEmpty(ssdw) ? Constant.LOCATION_STATS_AUTO_OPEN : ssdw;
     }
 
     public void setSsdw(String ssdw) {
@@ -596,6 +597,6 @@ public class User {
      * Also true when ssdw is null or empty, because getSsdw substitutes "1".
      */
     public boolean isOpenAutoLocation() {
-        return "1".equals(getSsdw());
+        return Constant.LOCATION_STATS_AUTO_OPEN.equals(getSsdw());
     }
 }

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
+import com.lanletix.upfitter.Constant;
 
 /**
  * Worker record used for display. Text getters fill in defaults, and the object can travel in a
@@ -145,7 +146,7 @@ public class Worker implements Parcelable {
      * Goes through getGrzt, so a null grzt is simply not free.
      */
     public boolean isFree() {
-        return "1".equals(getGrzt());
+        return String.valueOf(Constant.WORKER_STATUS_FREE).equals(getGrzt());
     }
 
     public int getComment_status() {
@@ -180,7 +181,7 @@ public class Worker implements Parcelable {
      * Any value other than "1", including null or empty, reads as "2".
      */
     public String getQhzt() {
-        return String.valueOf(1).equals(qhzt) ? qhzt : String.valueOf(2);
+        return String.valueOf(Constant.SEEKING_GOODS_STATUS_TRUE).equals(qhzt) ? qhzt : String.valueOf(Constant.SEEKING_GOODS_STATUS_FALSE);
     }
 
     public void setQhzt(String qhzt) {

@@ -15,6 +15,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.lanletix.common.tool.DimensionTool;
+import com.lanletix.upfitter.Constant;
 import com.lanletix.upfitter.R;
 import com.lanletix.upfitter.api.Api;
 import com.lanletix.upfitter.api.Callback;
@@ -56,7 +57,7 @@ public class ChooseWorkerTypeActivity extends BaseActivity implements WorkerType
      * This defaults to 6 when the intent has no "bundle_role_type". The value 6 switches the
      * title, the button rule, the saved fields and the next screen.
      */
-    int mRoleType = 6;
+    int mRoleType = Constant.ROLE_TYPE_PERSONAL;
     List<Fragment> mFragmentList;
 
     List<WorkerType> mCheckedWorkerTypeList;
@@ -91,13 +92,13 @@ public class ChooseWorkerTypeActivity extends BaseActivity implements WorkerType
         if (intent != null) {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
-                mRoleType = bundle.getInt("bundle_role_type", 6);
+                mRoleType = bundle.getInt("bundle_role_type", Constant.ROLE_TYPE_PERSONAL);
                 isFromDialog = bundle.getBoolean("bundle_key_is_from_dialog", false);
                 isFromSetting = bundle.getBoolean("bundle_key_is_from_setting", false);
             }
         }
 
-        if (mRoleType == 6) {
+        if (mRoleType == Constant.ROLE_TYPE_PERSONAL) {
             mTitleTextView.setText("请选择你的工种");
             // For role type 6 the button stays disabled until setButtonEnabled sees one to three
             // picks.
@@ -286,7 +287,7 @@ public class ChooseWorkerTypeActivity extends BaseActivity implements WorkerType
                         // Role type 6 saves the ids as both gongzhong and gxqdgz and the joined
                         // titles as gz, then leaves by one of three routes. Other role types save
                         // only gxqdgz.
-                        if (mRoleType == 6) {
+                        if (mRoleType == Constant.ROLE_TYPE_PERSONAL) {
                             user.setGongzhong(jsonArray.toString());
                             user.setGz(finalWokerTypeName);
                             user.setGxqdgz(jsonArray.toString());
@@ -334,7 +335,7 @@ public class ChooseWorkerTypeActivity extends BaseActivity implements WorkerType
     }
 
     private void setButtonEnabled() {
-        if (mRoleType == 6) {
+        if (mRoleType == Constant.ROLE_TYPE_PERSONAL) {
             // Only role type 6 gates the button. For other roles it stays enabled from
             // onCreateViewAfter.
             if (mCheckedWorkerTypeList != null && mCheckedWorkerTypeList.size() > 0 && mCheckedWorkerTypeList.size() <= 3) {

@@ -3,6 +3,7 @@ package com.lanletix.upfitter.controller.account;
 import android.os.Bundle;
 import android.view.View;
 
+import com.lanletix.upfitter.Constant;
 import com.lanletix.upfitter.R;
 import com.lanletix.upfitter.api.Api;
 import com.lanletix.upfitter.api.Callback;
@@ -42,13 +43,13 @@ public class RoleSelectionActivity extends BaseActivity {
         findViewById(R.id.button_role_selection_company).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                submitRoleType(5);
+                submitRoleType(Constant.ROLE_TYPE_COMPANY);
             }
         });
         findViewById(R.id.button_role_selection_personal).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                submitRoleType(6);
+                submitRoleType(Constant.ROLE_TYPE_PERSONAL);
             }
         });
     }

@@ -27,6 +27,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.lanletix.common.adapter.base.ViewHolder;
 import com.lanletix.common.tool.DimensionTool;
+import com.lanletix.upfitter.Constant;
 import com.lanletix.upfitter.R;
 import com.lanletix.upfitter.api.Api;
 import com.lanletix.upfitter.api.Callback;
@@ -291,7 +292,7 @@ public class HomeFragment extends BaseListFragment<Worker> implements HomeTopVie
      */
     private void featchBasicsWorkerTypeList() {
         // 基础建设班组的工种
-        Api.getInstance().fetchWorkerTypeByBaseType(1, new Callback<List<WorkerType>>() {
+        Api.getInstance().fetchWorkerTypeByBaseType(Constant.BASE_WORKER_TYPE_BASICS, new Callback<List<WorkerType>>() {
             @Override
             public void onComplete(boolean isSuccess, String msg, DataResponse<List<WorkerType>> response) {
                 if (isSuccess) {
@@ -328,7 +329,7 @@ public class HomeFragment extends BaseListFragment<Worker> implements HomeTopVie
      */
     private void featchMainMaterialInstallationWorkerType() {
         // 主材安装班组的工种
-        Api.getInstance().fetchWorkerTypeByBaseType(2, new Callback<List<WorkerType>>() {
+        Api.getInstance().fetchWorkerTypeByBaseType(Constant.BASE_WORKER_TYPE_MAIN_MATERIAL_INSTALLATION, new Callback<List<WorkerType>>() {
             @Override
             public void onComplete(boolean isSuccess, String msg, DataResponse<List<WorkerType>> response) {
                 if (isSuccess) {
@@ -489,7 +490,7 @@ public class HomeFragment extends BaseListFragment<Worker> implements HomeTopVie
 
             // Only the string "1" selects the first state. A null or any other getQhzt value falls
             // to the else branch.
-            if(String.valueOf(1).equals(worker.getQhzt())){
+            if(String.valueOf(Constant.SEEKING_GOODS_STATUS_TRUE).equals(worker.getQhzt())){
                 seekingGoodStatusTextView.setText("求货中");
                 seekingGoodStatusTextView.setTextColor(getResources().getColor(R.color.colorStatusFree));
             }else {

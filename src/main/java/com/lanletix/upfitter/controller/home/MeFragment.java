@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lanletix.common.tool.DimensionTool;
 import com.lanletix.common.view.CircleImageView;
+import com.lanletix.upfitter.Constant;
 import com.lanletix.upfitter.R;
 import com.lanletix.upfitter.api.Api;
 import com.lanletix.upfitter.api.Callback;
@@ -233,20 +234,20 @@ public class MeFragment extends BaseFragment {
         if (mUser != null) {
             // Only group id "6" shows the status, seeking-goods and location rows; every other
             // group hides all three.
-            if (mUser.getGroupid().equals(String.valueOf(6))) {
+            if (mUser.getGroupid().equals(String.valueOf(Constant.ROLE_TYPE_PERSONAL))) {
                 //当前是工人和个人
                 mStatusContainer.setVisibility(View.VISIBLE);
                 mSeekingGoodsStatusContainer.setVisibility(View.VISIBLE);
                 mLocationContainer.setVisibility(View.VISIBLE);
 
                 //当前状态
-                if (String.valueOf(2).equals(mUser.getGrzt())) {
+                if (String.valueOf(Constant.WORKER_STATUS_BUSY).equals(mUser.getGrzt())) {
                     mStatusTextView.setText("停止接单");
                 } else {
                     mStatusTextView.setText("接单中");
                 }
                 //当前求货的状态
-                if (String.valueOf(1).equals(mUser.getQhzt())) {
+                if (String.valueOf(Constant.SEEKING_GOODS_STATUS_TRUE).equals(mUser.getQhzt())) {
                     mSeekingGoodsStatusTextView.setText("求货中");
                 } else {
                     mSeekingGoodsStatusTextView.setText("不求货");
@@ -336,10 +337,10 @@ public class MeFragment extends BaseFragment {
             if (mUser != null) {
                 // Group "5" opens the company page and "6" the personal page; any other group does
                 // nothing.
-                if (String.valueOf(5).equals(mUser.getGroupid())) {
+                if (String.valueOf(Constant.ROLE_TYPE_COMPANY).equals(mUser.getGroupid())) {
                     //点击企业
                     CompanyDetailActivity.openActivity((BaseActivity) getContext(), CompanyDetailActivity.class, null);
-                } else if (String.valueOf(6).equals(mUser.getGroupid())) {
+                } else if (String.valueOf(Constant.ROLE_TYPE_PERSONAL).equals(mUser.getGroupid())) {
                     //个人详情
                     PersonalDetailActivity.openActivity((BaseActivity) getContext(), PersonalDetailActivity.class, null);
                 }
@@ -417,13 +418,13 @@ public class MeFragment extends BaseFragment {
             mUser = SharedPreferencesTool.getUser(getContext().getApplicationContext());
             if (mUser != null) {
                 //当前状态
-                if (String.valueOf(2).equals(mUser.getGrzt())) {
+                if (String.valueOf(Constant.WORKER_STATUS_BUSY).equals(mUser.getGrzt())) {
                     mStatusTextView.setText("停止接单");
                 } else {
                     mStatusTextView.setText("接单中");
                 }
                 //当前求货的状态
-                if (String.valueOf(1).equals(mUser.getQhzt())) {
+                if (String.valueOf(Constant.SEEKING_GOODS_STATUS_TRUE).equals(mUser.getQhzt())) {
                     mSeekingGoodsStatusTextView.setText("求货中");
                 } else {
                     mSeekingGoodsStatusTextView.setText("不求货");

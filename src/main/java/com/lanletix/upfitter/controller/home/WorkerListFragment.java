@@ -15,6 +15,7 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.lanletix.common.adapter.base.ViewHolder;
 import com.lanletix.common.tool.DimensionTool;
+import com.lanletix.upfitter.Constant;
 import com.lanletix.upfitter.R;
 import com.lanletix.upfitter.api.Api;
 import com.lanletix.upfitter.api.Callback;
@@ -460,7 +461,7 @@ public class WorkerListFragment extends BaseListFragment<Worker> implements Home
             }
             // Only the string "1" shows as seeking goods. Any other value, null included, shows as
             // not seeking.
-            if (String.valueOf(1).equals(data.getQhzt())) {
+            if (String.valueOf(Constant.SEEKING_GOODS_STATUS_TRUE).equals(data.getQhzt())) {
                 goodsOrderStatus.setText("求货中");
                 goodsOrderStatus.setTextColor(getResources().getColor(R.color.colorStatusFree));
             } else {

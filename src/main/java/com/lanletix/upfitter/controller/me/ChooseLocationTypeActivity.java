@@ -11,6 +11,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.lanletix.common.tool.DimensionTool;
+import com.lanletix.upfitter.Constant;
 import com.lanletix.upfitter.R;
 import com.lanletix.upfitter.api.Api;
 import com.lanletix.upfitter.api.Callback;
@@ -71,12 +72,12 @@ public class ChooseLocationTypeActivity extends BaseActivity {
             // option is selected and ssdw becomes "2". The same mapping is used after a server
             // update.
             if (mUser.isOpenAutoLocation()) { // 自动定位
-                mUser.setSsdw("1");
+                mUser.setSsdw(Constant.LOCATION_STATS_AUTO_OPEN);
                 mFreeCheckbox.setSelected(true);
                 mBusyCheckbox.setSelected(false);
                 mActionButton.setText("查看我的位置");
             } else {
-                mUser.setSsdw("2");
+                mUser.setSsdw(Constant.LOCATION_STATS_AUTO_CLOSE);
                 mBusyCheckbox.setSelected(true);
                 mFreeCheckbox.setSelected(false);
                 mActionButton.setText("设置我的位置");
@@ -135,12 +136,12 @@ public class ChooseLocationTypeActivity extends BaseActivity {
                     dismissProgress();
                     if (isSuccess) {
                         if (isOpen) {
-                            mUser.setSsdw("1");
+                            mUser.setSsdw(Constant.LOCATION_STATS_AUTO_OPEN);
                             mFreeCheckbox.setSelected(true);
                             mBusyCheckbox.setSelected(false);
                             mActionButton.setText("查看我的位置");
                         } else {
-                            mUser.setSsdw("2");
+                            mUser.setSsdw(Constant.LOCATION_STATS_AUTO_CLOSE);
                             mBusyCheckbox.setSelected(true);
                             mFreeCheckbox.setSelected(false);
                             mActionButton.setText("设置我的位置");

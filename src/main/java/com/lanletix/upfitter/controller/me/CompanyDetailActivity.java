@@ -117,9 +117,9 @@ public class CompanyDetailActivity extends BaseActivity implements PhotoDialog.O
             String sex = mUser.getXingbie();
             // Sex is stored as "1" or "2". Any other value, including null, leaves the text view
             // as it was. Putting the literal first avoids a null dereference.
-            if ("1".equals(sex)) {
+            if (Constant.SEX_TYPE_MAN.equals(sex)) {
                 mSexTextView.setText("男");
-            } else if ("2".equals(sex)) {
+            } else if (Constant.SEX_TYPE_WOMAN.equals(sex)) {
                 mSexTextView.setText("女");
             }
             //电话
@@ -381,9 +381,9 @@ public class CompanyDetailActivity extends BaseActivity implements PhotoDialog.O
         singlePicker.setShowCancelImageButton(true);
         singlePicker.setShowSubmitImageButton(true);
         if (mUser != null) {
-            if ("1".equals(mUser.getXingbie())) {
+            if (Constant.SEX_TYPE_MAN.equals(mUser.getXingbie())) {
                 singlePicker.setSelectedIndex(0);
-            } else if ("2".equals(mUser.getXingbie())) {
+            } else if (Constant.SEX_TYPE_WOMAN.equals(mUser.getXingbie())) {
                 singlePicker.setSelectedIndex(1);
             }
         }
@@ -391,9 +391,9 @@ public class CompanyDetailActivity extends BaseActivity implements PhotoDialog.O
             @Override
             public void onItemPicked(int index, Object item) {
                 if (index == 0) {
-                    submitcompanyInformation(mUser.getName(), "1", mUser.getNianling(), mUser.getHuji(), mUser.getShenfenzheng(), mUser.getCzdz(), mUser.getGongzhong(), mUser.getGz(), mUser.getGongling(), mUser.getXinzi(), mUser.getJiabanxinzi(), mUser.getGerenjianjie(), mUser.getXgzp(), mUser.getSpzs(), mUser.getCshy());
+                    submitcompanyInformation(mUser.getName(), Constant.SEX_TYPE_MAN, mUser.getNianling(), mUser.getHuji(), mUser.getShenfenzheng(), mUser.getCzdz(), mUser.getGongzhong(), mUser.getGz(), mUser.getGongling(), mUser.getXinzi(), mUser.getJiabanxinzi(), mUser.getGerenjianjie(), mUser.getXgzp(), mUser.getSpzs(), mUser.getCshy());
                 } else if (index == 1) {
-                    submitcompanyInformation(mUser.getName(), "2", mUser.getNianling(), mUser.getHuji(), mUser.getShenfenzheng(), mUser.getCzdz(), mUser.getGongzhong(), mUser.getGz(), mUser.getGongling(), mUser.getXinzi(), mUser.getJiabanxinzi(), mUser.getGerenjianjie(), mUser.getXgzp(), mUser.getSpzs(), mUser.getCshy());
+                    submitcompanyInformation(mUser.getName(), Constant.SEX_TYPE_WOMAN, mUser.getNianling(), mUser.getHuji(), mUser.getShenfenzheng(), mUser.getCzdz(), mUser.getGongzhong(), mUser.getGz(), mUser.getGongling(), mUser.getXinzi(), mUser.getJiabanxinzi(), mUser.getGerenjianjie(), mUser.getXgzp(), mUser.getSpzs(), mUser.getCshy());
                 }
                 // The picker is dismissed whether or not a submit was made.
                 singlePicker.dismiss();

@@ -12,6 +12,7 @@ import com.bumptech.glide.Glide;
 import com.lanletix.common.adapter.base.ViewHolder;
 import com.lanletix.common.view.CircleImageView;
 import com.lanletix.common.view.DividerItemDecoration;
+import com.lanletix.upfitter.Constant;
 import com.lanletix.upfitter.R;
 import com.lanletix.upfitter.api.Api;
 import com.lanletix.upfitter.api.Callback;
@@ -123,7 +124,7 @@ public class MyWorkerListFragment extends BaseListFragment<Worker> {
             // other text.
             ratingBar.setRating(Float.parseFloat(worker.getPingfen()));
             //是否可以评价
-            if (1 != worker.getComment_status()) {
+            if (Constant.WORKER_COMMENT_STATUS != worker.getComment_status()) {
                 commentButton.setVisibility(View.GONE);
             } else {
                 commentButton.setVisibility(View.VISIBLE);
@@ -202,7 +203,7 @@ public class MyWorkerListFragment extends BaseListFragment<Worker> {
                 public void onComplete(boolean isSuccess, String msg, DataResponse<String> response) {
                     if (isSuccess) {
                         //1 可以拨打电话，否则提示重新购买
-                        if ("1".equals(response.data)) {
+                        if (Constant.WORKER_PHONE_STATUS_SUCCESS.equals(response.data)) {
                             //拨打电话
                             Common.callPhone(getContext(), phone);
                         } else {

@@ -153,9 +153,9 @@ public class PersonalDetailActivity extends BaseActivity implements PhotoDialog.
         if (mUser != null) {
             mNameTextView.setText(mUser.getName());
             String sex = mUser.getXingbie();
-            if ("1".equals(sex)) {
+            if (Constant.SEX_TYPE_MAN.equals(sex)) {
                 mSexTextView.setText("男");
-            } else if ("2".equals(sex)) {
+            } else if (Constant.SEX_TYPE_WOMAN.equals(sex)) {
                 mSexTextView.setText("女");
             }
             mAgeTextView.setText(mUser.getNianling());
@@ -300,7 +300,7 @@ public class PersonalDetailActivity extends BaseActivity implements PhotoDialog.
             showCensusRegisterMenu();
         } else if (view.getId() == R.id.rel_personal_worker_type) {
             Bundle bundle = new Bundle();
-            bundle.putInt("bundle_role_type", 6);
+            bundle.putInt("bundle_role_type", Constant.ROLE_TYPE_PERSONAL);
             bundle.putBoolean("bundle_key_is_from_dialog", false);
             bundle.putBoolean("bundle_key_is_from_setting", true);
             openActivity(this, ChooseWorkerTypeActivity.class, Constant.REQUEST_CODE_CHOOSE_WORKER_TYPE, bundle);
@@ -651,9 +651,9 @@ public class PersonalDetailActivity extends BaseActivity implements PhotoDialog.
         singlePicker.setShowSubmitImageButton(true);
 
         if (mUser != null) {
-            if ("1".equals(mUser.getXingbie())) {
+            if (Constant.SEX_TYPE_MAN.equals(mUser.getXingbie())) {
                 singlePicker.setSelectedIndex(0);
-            } else if ("2".equals(mUser.getXingbie())) {
+            } else if (Constant.SEX_TYPE_WOMAN.equals(mUser.getXingbie())) {
                 singlePicker.setSelectedIndex(1);
             }
         }
@@ -661,7 +661,7 @@ public class PersonalDetailActivity extends BaseActivity implements PhotoDialog.
             @Override
             public void onItemPicked(int index, String item) {
                 if (index == 0) {
-                    submitPersonalInformation(mUser.getName(), "1",
+                    submitPersonalInformation(mUser.getName(), Constant.SEX_TYPE_MAN,
                             mUser.getNianling(),
                             mUser.getHuji(),
                             mUser.getShenfenzheng(),
@@ -676,7 +676,7 @@ public class PersonalDetailActivity extends BaseActivity implements PhotoDialog.
                             mUser.getSpzs(),
                             mUser.getShipintupian());
                 } else if (index == 1) {
-                    submitPersonalInformation(mUser.getName(), "2",
+                    submitPersonalInformation(mUser.getName(), Constant.SEX_TYPE_WOMAN,
                             mUser.getNianling(),
                             mUser.getHuji(),
                             mUser.getShenfenzheng(),

@@ -11,6 +11,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.lanletix.common.tool.DimensionTool;
+import com.lanletix.upfitter.Constant;
 import com.lanletix.upfitter.R;
 import com.lanletix.upfitter.base.BaseActivity;
 import com.lanletix.upfitter.entity.User;
@@ -62,7 +63,7 @@ public class SetSeekingGoodsStatusActivity extends BaseActivity {
         // With no stored user, neither image is touched, so both keep their state from the layout.
         if (mUser != null) {
             // Any value other than "1", including null or empty, shows busy as selected.
-            if (String.valueOf(1).equals(mUser.getQhzt())) {//1空闲 2繁忙
+            if (String.valueOf(Constant.SEEKING_GOODS_STATUS_TRUE).equals(mUser.getQhzt())) {//1空闲 2繁忙
                 mFreeCheckbox.setSelected(true);
                 mBusyCheckbox.setSelected(false);
             } else {
@@ -96,7 +97,7 @@ public class SetSeekingGoodsStatusActivity extends BaseActivity {
                 mFreeCheckbox.setSelected(true);
                 mBusyCheckbox.setSelected(false);
                 if (mUser != null) {
-                    mUser.setQhzt(String.valueOf(1));
+                    mUser.setQhzt(String.valueOf(Constant.SEEKING_GOODS_STATUS_TRUE));
                     SharedPreferencesTool.saveUser(getApplicationContext(), mUser);
                 }
                 // RESULT_OK is returned even when no user was stored and nothing was saved.
@@ -108,7 +109,7 @@ public class SetSeekingGoodsStatusActivity extends BaseActivity {
                 mBusyCheckbox.setSelected(true);
                 mFreeCheckbox.setSelected(false);
                 if (mUser != null) {
-                    mUser.setQhzt(String.valueOf(2));
+                    mUser.setQhzt(String.valueOf(Constant.SEEKING_GOODS_STATUS_FALSE));
                     SharedPreferencesTool.saveUser(getApplicationContext(), mUser);
                 }
                 setResult(Activity.RESULT_OK);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.lanletix.common.adapter.base.ViewHolder;
+import com.lanletix.upfitter.Constant;
 import com.lanletix.upfitter.R;
 import com.lanletix.upfitter.api.Api;
 import com.lanletix.upfitter.api.Callback;
@@ -144,7 +145,7 @@ public class SearchFragment extends BaseListFragment<Worker> {
             }
             // Only the string "1" means seeking; any other value, null included, shows the
             // not-seeking label.
-            if (String.valueOf(1).equals(worker.getQhzt())) {
+            if (String.valueOf(Constant.SEEKING_GOODS_STATUS_TRUE).equals(worker.getQhzt())) {
                 tvSeekingGoodStatus.setText("求货中");
                 tvSeekingGoodStatus.setTextColor(getResources().getColor(R.color.colorStatusFree));
             } else {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.lanletix.common.adapter.base.ViewHolder;
 import com.lanletix.common.view.DividerItemDecoration;
+import com.lanletix.upfitter.Constant;
 import com.lanletix.upfitter.R;
 import com.lanletix.upfitter.base.BaseActivity;
 import com.lanletix.upfitter.base.BaseListFragment;
@@ -107,7 +108,7 @@ public class WorkerListFragment extends BaseListFragment<Worker> {
                 statusTextView.setTextColor(getResources().getColor(R.color.colorStatusBusy));
                 Glide.with(this).load(R.drawable.icon_status_busy).into(statusImageView);
             }
-            if (String.valueOf(1).equals(entity.getQhzt())) {
+            if (String.valueOf(Constant.SEEKING_GOODS_STATUS_TRUE).equals(entity.getQhzt())) {
                 seekingGoodsStatusTextView.setText("求货中");
                 seekingGoodsStatusTextView.setTextColor(getResources().getColor(R.color.colorStatusFree));
             } else {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 
+import com.lanletix.upfitter.Constant;
 import com.lanletix.upfitter.R;
 import com.lanletix.upfitter.api.Api;
 import com.lanletix.upfitter.api.Callback;
@@ -169,7 +170,7 @@ public class WorkerDetailActivity extends BaseActivity {
             @Override
             public void onComplete(boolean success, String hint, DataResponse<String> response) {
                 if (success) {
-                    if ("1".equals(response.data)) {
+                    if (Constant.WORKER_PHONE_STATUS_SUCCESS.equals(response.data)) {
                         //可以拨打电话
                         isCanCall = true;
                         if (isDoCall) {
@@ -203,7 +204,7 @@ public class WorkerDetailActivity extends BaseActivity {
             mWorker = bundle.getParcelable("bundle_key_worker");
             isShowActionButton = bundle.getBoolean("BUNDLE_KEY_IS_SHOW_ACTION_BAR", false);
             String phoneStatus = bundle.getString("bundle_key_phone_status", "");
-            isCanCall = "1".equals(phoneStatus);
+            isCanCall = Constant.WORKER_PHONE_STATUS_SUCCESS.equals(phoneStatus);
             mPhone = bundle.getString("bundle_key_phone", "");
             if (!TextUtils.isEmpty(pageTitle)) {
                 setNavigationCenter(pageTitle);
