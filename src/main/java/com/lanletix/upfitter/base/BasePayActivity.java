@@ -130,10 +130,10 @@ public abstract class BasePayActivity extends BaseActivity{
                         if (payType == PAY_FLAG_ALIPAY) { //支付宝支付
                             startAlipay(response.data.getPrice(),response.data.getPlid(),"工匠小哥商品");
                         }else if (payType == PAY_FLAG_BALANCE){ //余额支付
-                            payCallBack(payType,1,"支付成功");
+                            payCallBack(payType,PAY_CALL_BACK_STATUS_SUCCESS,"支付成功");
                         }
                     }else {
-                        payCallBack(payType,2,"发起支付失败");
+                        payCallBack(payType,PAY_CALL_BACK_STATUS_FAIL,"发起支付失败");
                     }
                 }else {
                     showToast(msg);
@@ -162,7 +162,7 @@ public abstract class BasePayActivity extends BaseActivity{
                             startAlipay(response.data.getPrice(),response.data.getPlid(),"工匠小哥充值");
                         }
                     }else {
-                        payCallBack(payType,2,"发起支付失败");
+                        payCallBack(payType,PAY_CALL_BACK_STATUS_FAIL,"发起支付失败");
                     }
                 }else {
                     showToast(msg);

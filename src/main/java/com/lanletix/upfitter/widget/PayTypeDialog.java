@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanletix.common.tool.DimensionTool;
+import com.lanletix.upfitter.Constant;
 import com.lanletix.upfitter.R;
 
 /**
@@ -26,7 +27,7 @@ public class PayTypeDialog extends Dialog implements View.OnClickListener {
     RelativeLayout mAlipayContainer;
     ImageView mWeixinCheckBox;
     ImageView mAlipayCheckBox;
-    int mPayType = 1;
+    int mPayType = Constant.PAY_TYPE_WX;
     Activity mActivity;
     ImageView mBalanceCheckBox;
     RelativeLayout mBalanceContainer;
@@ -109,11 +110,11 @@ public class PayTypeDialog extends Dialog implements View.OnClickListener {
         if (v.getId() == R.id.image_dialog_radio_button_cancel) {
             dismiss();
         } else if (v.getId() == R.id.checkbox_dialog_pay_type_wx) {
-            changePayType(1);
+            changePayType(Constant.PAY_TYPE_WX);
         } else if (v.getId() == R.id.checkbox_dialog_pay_type_alipay) {
-            changePayType(2);
+            changePayType(Constant.PAY_TYPE_ALIPAY);
         } else if (v.getId() == R.id.checkbox_dialog_pay_type_balance) {
-            changePayType(3);
+            changePayType(Constant.PAY_TYPE_BALANCE);
         }
     }
 
@@ -123,15 +124,15 @@ public class PayTypeDialog extends Dialog implements View.OnClickListener {
      */
     private void changePayType(int payType) {
         mPayType = payType;
-        if (mPayType == 1) {
+        if (mPayType == Constant.PAY_TYPE_WX) {
             mWeixinCheckBox.setSelected(true);
             mAlipayCheckBox.setSelected(false);
             mBalanceCheckBox.setSelected(false);
-        } else if (mPayType == 2) {
+        } else if (mPayType == Constant.PAY_TYPE_ALIPAY) {
             mWeixinCheckBox.setSelected(false);
             mAlipayCheckBox.setSelected(true);
             mBalanceCheckBox.setSelected(false);
-        } else if (mPayType == 3) {
+        } else if (mPayType == Constant.PAY_TYPE_BALANCE) {
             mWeixinCheckBox.setSelected(false);
             mAlipayCheckBox.setSelected(false);
             mBalanceCheckBox.setSelected(true);

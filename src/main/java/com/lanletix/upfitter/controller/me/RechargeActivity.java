@@ -31,7 +31,7 @@ public class RechargeActivity extends BasePayActivity implements PayTypeDialog.O
     /**
      * Starts at 2. The Alipay label and icon set in onCreateViewAfter must match this default.
      */
-    int mPayType = 2;
+    int mPayType = PAY_FLAG_ALIPAY;
 
     @Override
     protected int getContentViewLayoutId() {
@@ -65,7 +65,7 @@ public class RechargeActivity extends BasePayActivity implements PayTypeDialog.O
             mPayTypeDialog.show();
         } else if (view.getId() == R.id.button_recharge) {
             // Type 1 is stopped here with a toast, so only type 2 reaches submitRecharge.
-            if (mPayType == 1) {
+            if (mPayType == PAY_FLAG_WEIXIN) {
                 showToast("微信支付暂未开通");
             } else {
                 String money = mEditText.getText().toString();
@@ -92,12 +92,12 @@ public class RechargeActivity extends BasePayActivity implements PayTypeDialog.O
      * A code other than 1 or 2 leaves both mPayType and the shown label unchanged.
      */
     private void bindPayTypeUI(int payType) {
-        if (payType == 1) {
-            mPayType = 1;
+        if (payType == PAY_FLAG_WEIXIN) {
+            mPayType = PAY_FLAG_WEIXIN;
             mPayTypeImageView.setImageResource(R.drawable.icon_pay_type_wx_big);
             mPayTypeTextView.setText("微信支付");
-        } else if (payType == 2) {
-            mPayType = 2;
+        } else if (payType == PAY_FLAG_ALIPAY) {
+            mPayType = PAY_FLAG_ALIPAY;
             mPayTypeImageView.setImageResource(R.drawable.icon_pay_type_alipay_big);
             mPayTypeTextView.setText("支付宝支付");
         }
@@ -108,7 +108,7 @@ public class RechargeActivity extends BasePayActivity implements PayTypeDialog.O
         showToast(message);
         // Status 1 posts event code 6 with no payload before closing. Any other status only shows
         // the message and keeps the screen open.
-        if (status == 1) {
+        if (status == PAY_CALL_BACK_STATUS_SUCCESS) {
             EventBus.getDefault().post(new BaseEvent(6, null));
             finish();
         }

@@ -76,7 +76,7 @@ public class AffirmOrderActivity extends BasePayActivity implements MessageDialo
      * Only 1, 2 and 3 are accepted (see changePayType). 2 matches the "支付宝支付" label set in
      * onCreateViewAfter.
      */
-    int mPayType = 2;//默认支付宝支付
+    int mPayType = PAY_FLAG_ALIPAY;//默认支付宝支付
 
     /**
      * Price of one worker. For a cart it is multiplied by the entry count in createOrderPrice.
@@ -195,7 +195,7 @@ public class AffirmOrderActivity extends BasePayActivity implements MessageDialo
             openActivity(this, WorkerListActivity.class, bundle);//打开已购买的人
         } else if (view.getId() == R.id.button_affirm_order_buy) {
             // Type 1 is blocked here, so choosing it in the dialog only changes the label.
-            if (mPayType == 1) {
+            if (mPayType == PAY_FLAG_WEIXIN) {
                 showToast("微信支付暂未开通");
             } else {
                 if (mWorker != null) {
@@ -280,13 +280,13 @@ public class AffirmOrderActivity extends BasePayActivity implements MessageDialo
 
     private void changePayType(int payType) {
         // Values other than 1–3 are ignored and the previous type is kept.
-        if (payType == 1) {
+        if (payType == PAY_FLAG_WEIXIN) {
             mPayType = payType;
             mPayTypeTextView.setText("微信支付");
-        } else if (payType == 2) {
+        } else if (payType == PAY_FLAG_ALIPAY) {
             mPayType = payType;
             mPayTypeTextView.setText("支付宝支付");
-        } else if (payType == 3) {
+        } else if (payType == PAY_FLAG_BALANCE) {
             mPayType = payType;
             mPayTypeTextView.setText("账户余额");
         }
@@ -343,11 +343,11 @@ public class AffirmOrderActivity extends BasePayActivity implements MessageDialo
     protected void payCallBack(int payType, int status, String message) {
         // Status 3 only shows the message. Statuses 1 and 2 open the result screen, with success
         // true only for 1. Any other status does nothing.
-        if (status == 3) {
+        if (status == PAY_CALL_BACK_STATUS_CANCEL) {
             showToast(message);
-        } else if (status == 2 || status == 1) {
+        } else if (status == PAY_CALL_BACK_STATUS_FAIL || status == PAY_CALL_BACK_STATUS_SUCCESS) {
             Bundle bundle = new Bundle();
-            bundle.putBoolean("bundle_key_is_pay_success", status == 1);
+            bundle.putBoolean("bundle_key_is_pay_success", status == PAY_CALL_BACK_STATUS_SUCCESS);
             openActivity(this, PayResultActivity.class, bundle);
         }
     }
