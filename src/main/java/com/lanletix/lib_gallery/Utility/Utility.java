@@ -75,8 +75,8 @@ public class Utility {
     // upscaled.
     if (realHeight > height || realWidth > width) {
       // 计算出实际宽度和目标宽度的比率
-      int wRatio = Math.round((float) ((float) realHeight / (float) height));
-      int hRatio = Math.round((float) ((float) realWidth / (float) width));
+      int wRatio = Math.round((float) realHeight / (float) height);
+      int hRatio = Math.round((float) realWidth / (float) width);
       // The larger ratio wins, so both decoded sides fit roughly inside the target.
       inSampleSize = (wRatio < hRatio ? hRatio : wRatio);
     }

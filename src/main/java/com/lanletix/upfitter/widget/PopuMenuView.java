@@ -234,8 +234,7 @@ public class PopuMenuView extends FrameLayout {
         @Override
         public MenuViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.item_popu_menu, parent, false);
-            MenuViewHolder menuViewHolder = new MenuViewHolder(view);
-            return menuViewHolder;
+            return new MenuViewHolder(view);
         }
 
         @Override

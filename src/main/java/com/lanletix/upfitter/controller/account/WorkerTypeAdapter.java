@@ -102,8 +102,7 @@ public class WorkerTypeAdapter extends RecyclerView.Adapter<WorkerTypeAdapter.Vi
     @Override
     public WorkerTypeAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_worker_type, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
