@@ -379,7 +379,7 @@ public class OkHttpApi implements IApi {
     }
 
     @Override
-    public void submitPersonalInformation(String uid, String name, String sex, String ageId, String censusRegister, String idCard, String address, String workerTypes, String workerAgeId, String salaryId, String addSalaryId, String introduce, String introduceImages, String video, String videoImages, String workCity, final Callback<BaseEntity> callback) {
+    public void submitPersonalInformation(String uid, String name, String sex, String ageId, String censusRegister, String idCard, String address, String workerTypes, String workerAgeId, String salaryId, String addSalaryId, String introduce, String introduceImages, String video, String videoImages, String cshy, final Callback<BaseEntity> callback) {
         OkHttpEx.post()
                 .url("https://backend.example/index.php?c=api&m=data2&param=function&name=edit_information")
                 .addParams("uid", uid)
@@ -397,7 +397,7 @@ public class OkHttpApi implements IApi {
                 .addParams("xgzp", introduceImages)
                 .addParams("spzs", video)
                 .addParams("shipintupian", videoImages)
-                .addParams("cshy", workCity)
+                .addParams("cshy", cshy)
                 .enqueue(new OkCallback<String>(new OkTextParser()) {
                     @Override
                     public void onSuccess(int code, String s) {

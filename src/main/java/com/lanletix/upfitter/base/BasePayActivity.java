@@ -186,7 +186,7 @@ public abstract class BasePayActivity extends BaseActivity{
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
-                case 2: {
+                case PAY_FLAG_ALIPAY: {
 
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
                     payResult.getResult();// 同步返回需要验证的信息
@@ -229,7 +229,7 @@ public abstract class BasePayActivity extends BaseActivity{
                 Map<String, String> result = alipay.payV2(orderInfo, true);
 
                 Message msg = new Message();
-                msg.what = 2;
+                msg.what = PAY_FLAG_ALIPAY;
                 msg.obj = result;
                 mHandler.sendMessage(msg);
             }

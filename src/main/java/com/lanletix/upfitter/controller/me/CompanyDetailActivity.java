@@ -101,7 +101,7 @@ public class CompanyDetailActivity extends BaseActivity implements PhotoDialog.O
     protected void onStart() {
         super.onStart();
         // The user is read from storage only once. Later starts reuse the in-memory copy, which
-        // updateLocationUser keeps in step with storage. Rebinding on every start refreshes the
+        // updateLocalUser keeps in step with storage. Rebinding on every start refreshes the
         // views after returning from InputActivity.
         if (mUser == null) {
             mUser = SharedPreferencesTool.getUser(getApplicationContext());
@@ -290,7 +290,7 @@ public class CompanyDetailActivity extends BaseActivity implements PhotoDialog.O
                     // The local copy changes only after the server accepts the change, so a failed
                     // submit leaves the shown values untouched.
                     if (isSuccess) {
-                        updateLocationUser(name, sex, age, huji, shenfenzheng, czdz, gongzhong, gongzhong_name, gongling, xinzi, jiabanxinzi, gerenjianjie, xgzp, spzs, cshy);
+                        updateLocalUser(name, sex, age, huji, shenfenzheng, czdz, gongzhong, gongzhong_name, gongling, xinzi, jiabanxinzi, gerenjianjie, xgzp, spzs, cshy);
                         bindcompanyInformation();
                     }else {
                         showToast(errorMessage);
@@ -305,7 +305,7 @@ public class CompanyDetailActivity extends BaseActivity implements PhotoDialog.O
      * Copies the submitted values into mUser and persists it, so the next onStart and other
      * screens read the same data. gongzhong_name is stored through setGz.
      */
-    private void updateLocationUser(final String name, final String sex, final String age, final String huji, final String shenfenzheng,
+    private void updateLocalUser(final String name, final String sex, final String age, final String huji, final String shenfenzheng,
                                     final String czdz, final String gongzhong, final String gongzhong_name, final String gongling, final String xinzi,
                                     final String jiabanxinzi, final String gerenjianjie, final String xgzp, final String spzs, final String cshy) {
         if (mUser != null) {

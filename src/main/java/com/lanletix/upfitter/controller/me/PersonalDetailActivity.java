@@ -586,18 +586,18 @@ public class PersonalDetailActivity extends BaseActivity implements PhotoDialog.
 
     private void submitPersonalInformation(String name, String sex, String age, String census_register, String idCard,
                                            String address, String workerType, String workerTypeName, String workerAge, String price, String addPrice,
-                                           String personal_important_information, String attachment, String administrative,
-                                           String zhpt) {
+                                           String recommend, String photos, String video,
+                                           String videoImage) {
         if (mUser != null) {
             showProgress();
             Api.getInstance().submitPersonalInformation(String.valueOf(mUser.getUid()), name, sex, age, census_register, idCard, address,
-                    workerType, workerAge, price, addPrice, personal_important_information, attachment, administrative, zhpt, mUser.getCshy(), new Callback<BaseEntity>() {
+                    workerType, workerAge, price, addPrice, recommend, photos, video, videoImage, mUser.getCshy(), new Callback<BaseEntity>() {
                         @Override
                         public void onComplete(boolean isSuccess, String msg, DataResponse<BaseEntity> data) {
                             if (isSuccess) {
-                                updateLocationUser(name, sex, age, census_register, idCard, address,
-                                        workerType, workerTypeName, workerAge, price, addPrice, personal_important_information, attachment, administrative,
-                                        zhpt);
+                                updateLocalUser(name, sex, age, census_register, idCard, address,
+                                        workerType, workerTypeName, workerAge, price, addPrice, recommend, photos, video,
+                                        videoImage);
                                 bindPersonalInformation();
                             } else {
                                 showToast(msg);
@@ -608,10 +608,10 @@ public class PersonalDetailActivity extends BaseActivity implements PhotoDialog.
         }
     }
 
-    private void updateLocationUser(String name, String sex, String age, String census_register, String idCard,
+    private void updateLocalUser(String name, String sex, String age, String census_register, String idCard,
                                     String address, String workerType, String workerTypeName, String workerAge, String price, String addPrice,
-                                    String personal_important_information, String attachment, String administrative,
-                                    String zhpt) {
+                                    String recommend, String photos, String video,
+                                    String videoImage) {
         if (mUser != null) {
             mUser.setName(name);
             mUser.setXingbie(sex);
@@ -623,11 +623,11 @@ public class PersonalDetailActivity extends BaseActivity implements PhotoDialog.
             mUser.setGongling(workerAge);
             mUser.setXinzi(price);
             mUser.setJiabanxinzi(addPrice);
-            mUser.setGerenjianjie(personal_important_information);
-            mUser.setXgzp(attachment);
-            mUser.setSpzs(administrative);
+            mUser.setGerenjianjie(recommend);
+            mUser.setXgzp(photos);
+            mUser.setSpzs(video);
             mUser.setGz(workerTypeName);
-            mUser.setShipintupian(zhpt);
+            mUser.setShipintupian(videoImage);
 
             SharedPreferencesTool.saveUser(getApplicationContext(), mUser);
         }
