@@ -426,13 +426,13 @@ public class PersonalDetailActivity extends BaseActivity implements PhotoDialog.
         int padding = DimensionTool.dp2px(this, 8);
         for (int i = 0; i < 5; i++) {
             ImageView imageView = new ImageView(this);
-            LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(mImageSize, mImageSize);
+            LinearLayout.LayoutParams imageLayoutParams = new LinearLayout.LayoutParams(mImageSize, mImageSize);
             if (i == 4) {
-                layoutParams1.setMargins(0, 0, 0, 0);
+                imageLayoutParams.setMargins(0, 0, 0, 0);
             } else {
-                layoutParams1.setMargins(0, 0, padding, 0);
+                imageLayoutParams.setMargins(0, 0, padding, 0);
             }
-            imageView.setLayoutParams(layoutParams1);
+            imageView.setLayoutParams(imageLayoutParams);
             if (i == 0) {
                 imageView.setVisibility(View.VISIBLE);
             } else {
@@ -801,21 +801,21 @@ public class PersonalDetailActivity extends BaseActivity implements PhotoDialog.
                         result.add(province);
                     } else {
                         //直辖市或者其他省，取出区
-                        Province province1 = new Province();
+                        Province temProvince = new Province();
                         for (City city : province.getCities()) {
-                            province1.setAreaId(city.getAreaId());
-                            province1.setAreaName(city.getAreaName());
+                            temProvince.setAreaId(city.getAreaId());
+                            temProvince.setAreaName(city.getAreaName());
                             List<City> cities = new ArrayList<>();
                             for (County county : city.getCounties()) {
-                                City city1 = new City();
-                                city1.setProvinceId(city.getAreaId());
-                                city1.setAreaName(county.getAreaName());
-                                city1.setAreaId(county.getAreaId());
-                                cities.add(city1);
+                                City tempCity = new City();
+                                tempCity.setProvinceId(city.getAreaId());
+                                tempCity.setAreaName(county.getAreaName());
+                                tempCity.setAreaId(county.getAreaId());
+                                cities.add(tempCity);
                             }
-                            province1.setCities(cities);
+                            temProvince.setCities(cities);
                         }
-                        result.add(province1);
+                        result.add(temProvince);
                     }
                 } else {
                     result.add(province);
@@ -918,9 +918,9 @@ public class PersonalDetailActivity extends BaseActivity implements PhotoDialog.
                     } else {
                         stringList.add(String.valueOf(uploadFileResult.getId()));
                     }
-                    JSONArray jsonArray1 = new JSONArray();
+                    JSONArray newJsonArray = new JSONArray();
                     for (int i = 0; i < stringList.size(); i++) {
-                        jsonArray1.put(stringList.get(i));
+                        newJsonArray.put(stringList.get(i));
                     }
 
                     submitPersonalInformation(mUser.getName(), mUser.getXingbie(),
@@ -934,7 +934,7 @@ public class PersonalDetailActivity extends BaseActivity implements PhotoDialog.
                             mUser.getXinzi(),
                             mUser.getJiabanxinzi(),
                             mUser.getGerenjianjie(),
-                            jsonArray1.toString(),
+                            newJsonArray.toString(),
                             mUser.getSpzs(),
                             mUser.getShipintupian());
                     bindPersonalImage();
