@@ -92,7 +92,8 @@ public class HomePageTest extends MainTestCase {
         MainActivity main = openMain(COMPANY);
         RecyclerView menu = tab(main, 0).findViewById(R.id.recycler_view_home_menu);
         waitFor(() -> menu.getChildCount() == 2);
-        // The Workers tab's first page lands first: event 7 cancels no request, so a late one would replace the filtered list.
+        // The Workers tab's first page lands first: event 7 cancels no request, so a late first
+        // page would replace the filtered list.
         row(main, 1, 0);
         menu.getChildAt(1).findViewById(R.id.rel_item_home_menu_1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
