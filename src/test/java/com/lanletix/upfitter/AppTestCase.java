@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -112,6 +114,17 @@ public abstract class AppTestCase {
             Api.getInstance().submitRegisterInformation(uid, "6", Collections.singletonList(carpenter), "", "", "",
                     (ok, msg, r) -> done[2] = ok);
             waitFor(() -> Boolean.TRUE.equals(done[2]));
+        }
+    }
+
+    /** Collects the wheels (ListViews) of a picker dialog, in layout order. */
+    public static void findWheels(View view, List<ListView> wheels) {
+        if (view instanceof ListView) {
+            wheels.add((ListView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                findWheels(((ViewGroup) view).getChildAt(i), wheels);
+            }
         }
     }
 

@@ -7,11 +7,11 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.lanletix.upfitter.AppTestCase;
 import com.lanletix.wheelpicker.entity.City;
 import com.lanletix.wheelpicker.entity.County;
 import com.lanletix.wheelpicker.entity.Province;
@@ -63,7 +63,7 @@ public class AddressPickerTest {
         picker.show();
         Dialog dialog = ShadowDialog.getLatestDialog();
         List<ListView> wheels = new ArrayList<>();
-        findWheels(dialog.getWindow().getDecorView(), wheels);
+        AppTestCase.findWheels(dialog.getWindow().getDecorView(), wheels);
         wheels.get(0).performItemClick(null, 4, 4);
         wheels.get(1).performItemClick(null, 1, 1);
         ArrayList<View> submit = new ArrayList<>();
@@ -75,15 +75,5 @@ public class AddressPickerTest {
         assertEquals("深圳市", ((City) picked.get(1)).getAreaName());
         assertNull(picked.get(2));
         assertFalse(dialog.isShowing());
-    }
-
-    private static void findWheels(View view, List<ListView> wheels) {
-        if (view instanceof ListView) {
-            wheels.add((ListView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                findWheels(((ViewGroup) view).getChildAt(i), wheels);
-            }
-        }
     }
 }

@@ -30,7 +30,7 @@ abstract class AccountJobCase extends AppTestCase {
         assertEquals(expected.getName(), shadowOf(from).peekNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Registers a new phone from the login screen, as job 3 does; returns the role selection. */
+    /** Registers a new phone from the login screen, as a user does; returns the role selection. */
     Activity registerThroughScreens(String phone) {
         Activity login = launch(LoginActivity.class);
         click(login, R.id.text_login_register);

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 7: a company uploads its three certification images through the gallery, or skips. */
+/** A company uploads its three certification images through the gallery, or skips. */
 public class CompanyImageJobTest extends AccountJobCase {
 
     @Before
@@ -93,7 +93,7 @@ public class CompanyImageJobTest extends AccountJobCase {
         Activity main = follow(company);
         assertEquals(MainActivity.class, main.getClass());
 
-        // Job 8: the reminder leads back to the images, which then only have to close.
+        // The reminder leads back to the images, which then only have to close.
         Dialog hint = waitForMessageDialog();
         assertEquals("您还没有上传企业认证照片，请完善企业资料", text(hint, R.id.text_dialog_message_info));
         hint.findViewById(R.id.button_dialog_message_ok).performClick();

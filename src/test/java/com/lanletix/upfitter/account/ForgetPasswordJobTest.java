@@ -14,7 +14,7 @@ import com.lanletix.upfitter.controller.home.MainActivity;
 
 import org.junit.Test;
 
-/** Job 9: reset a forgotten password with the SMS code, then log in with the new one. */
+/** Resetting a forgotten password with the SMS code, then logging in with the new one. */
 public class ForgetPasswordJobTest extends AccountJobCase {
 
     @Test

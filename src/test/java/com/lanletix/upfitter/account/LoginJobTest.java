@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 2 and 10: log in (and the stored user skipping the form), log out from Me. */
+/** Logging in (and the stored user skipping the form), logging out from Me. */
 public class LoginJobTest extends AccountJobCase {
 
     @Test
@@ -63,7 +63,7 @@ public class LoginJobTest extends AccountJobCase {
     public void logOutFromMeForgetsTheUserAndOpensLogin() {
         signIn(WORKER);
         Activity main = follow(launch(LoginActivity.class));
-        // A worker with its types is not reminded to complete the profile (job 8).
+        // A worker with its types is not reminded to complete the profile.
         assertFalse(ShadowDialog.getLatestDialog() instanceof MessageDialog);
         click(main, R.id.tab_me_btn);
         click(main, R.id.rel_me_login_out);

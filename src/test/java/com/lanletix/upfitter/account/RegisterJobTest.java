@@ -21,7 +21,7 @@ import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 and 4: register with the SMS code the replacement sends, reading the service agreement. */
+/** Registering with the SMS code the replacement sends, reading the service agreement. */
 public class RegisterJobTest extends AccountJobCase {
 
     private static final String PHONE = "13700000001";

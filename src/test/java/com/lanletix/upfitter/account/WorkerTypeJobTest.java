@@ -32,7 +32,7 @@ import java.lang.reflect.Field;
 
 import backend.BackendServer;
 
-/** Jobs 5 and 6: choose a role after registering, then the worker types, and the rules of the grid. */
+/** Choosing a role after registering, then the worker types, and the rules of the grid. */
 public class WorkerTypeJobTest extends AccountJobCase {
 
     @Test

@@ -12,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -52,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 41-45: the profile screens reached from Me's header card, edited through their editors,
+ * The profile screens reached from Me's header card, edited through their editors,
  * pickers and the gallery, against the backend replacement.
  */
 public class ProfileTest extends MeTestCase {
@@ -366,16 +365,6 @@ public class ProfileTest extends MeTestCase {
         dialog.getWindow().getDecorView().findViewsWithText(submit, "确定", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         submit.get(0).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    private static void findWheels(View view, List<ListView> wheels) {
-        if (view instanceof ListView) {
-            wheels.add((ListView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                findWheels(((ViewGroup) view).getChildAt(i), wheels);
-            }
-        }
     }
 
     private static void tapCell(RecyclerView grid, int position) {

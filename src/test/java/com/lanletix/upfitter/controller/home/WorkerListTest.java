@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The Workers tab (job 18): the four drop-down filters against the backend replacement, pull to
+ * The Workers tab: the four drop-down filters against the backend replacement, pull to
  * refresh, load more, and an area change.
  */
 public class WorkerListTest extends AppTestCase {

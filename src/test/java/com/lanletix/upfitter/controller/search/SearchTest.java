@@ -16,7 +16,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Searching workers (job 19) from the search bar on Home: a keyword finds the matching workers on
+ * Searching workers from the search bar on Home: a keyword finds the matching workers on
  * the backend replacement, load more pages to the end, and no match shows the "nothing found" view.
  */
 public class SearchTest extends AppTestCase {

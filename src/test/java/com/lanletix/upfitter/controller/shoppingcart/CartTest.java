@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 21 and 22: putting workers into the cart and managing it. */
+/** Putting workers into the cart and managing it. */
 public class CartTest extends ShoppingTestCase {
 
     @Test

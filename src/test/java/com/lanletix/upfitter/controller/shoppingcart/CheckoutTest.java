@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 23 to 26: checking out, the result, the order's workers, calling a bought worker. */
+/** Checking out, the result, the order's workers, calling a bought worker. */
 public class CheckoutTest extends ShoppingTestCase {
 
     @Test
@@ -44,7 +44,7 @@ public class CheckoutTest extends ShoppingTestCase {
         assertEquals("共2人", text(order, R.id.text_affirm_order_worker_count));
         assertEquals("￥20.00", text(order, R.id.text_affirm_order_money));
 
-        // Job 25: the order's workers.
+        // The order's workers.
         click(order, R.id.rel_affirm_order_worker_count);
         WorkerListActivity workers = (WorkerListActivity) follow(order);
         RecyclerView list = (RecyclerView) workers.findViewById(R.id.recycler_view);
@@ -61,7 +61,7 @@ public class CheckoutTest extends ShoppingTestCase {
         assertEquals("80.00", AppTestCase.<String>await(cb -> Api.getInstance().fetchBalance(String.valueOf(me.getUid()), cb)).data);
         assertEquals("1", phoneStatus(me, "101"));
 
-        // Job 24: on to my workers, or home closing cart and checkout.
+        // On to my workers, or home closing cart and checkout.
         click(result, R.id.button_pay_result_action);
         assertEquals(MyWorkerListActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
         click(result, R.id.button_pay_result_back);

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A worker's detail (job 20), opened from a row on Home: the worker's page in the WebView, the
+ * A worker's detail, opened from a row on Home: the worker's page in the WebView, the
  * phone price on the buy button, the phone status choosing the buttons, and the page's video bridge.
  */
 public class WorkerDetailTest extends AppTestCase {
